@@ -1,0 +1,9 @@
+package com.lannenix.notification;
+
+public abstract class CustomVersionedParcelable implements VersionedParcelable {
+    public void onPreParceling(boolean isStream) {
+    }
+
+    public void onPostParceling() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.lannenix.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+public class NotificationReceiver extends BroadcastReceiver {
+    NotificationInterface chargeInterface;
+
+    public void setChargeInterface(NotificationInterface chargeInterface) {
+        this.chargeInterface = chargeInterface;
+    }
+
+    public NotificationInterface getChargeInterface() {
+        return chargeInterface;
+    }
+
+    public static NotificationReceiver startSelf(Context context, String... actions) {
+        IntentFilter intentFilter = new IntentFilter();
+        for (String action : actions) intentFilter.addAction(action);
+        NotificationReceiver rescanAppChargeReceiver = new NotificationReceiver();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(rescanAppChargeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(rescanAppChargeReceiver, intentFilter);
+        }
+        return rescanAppChargeReceiver;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        getChargeInterface().onAction(intent);
+    }
+
+    public interface NotificationInterface {
+        void onAction(Intent intent);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannenix.notification;
+
+public final class R {
+    private R() {
+    }
+}

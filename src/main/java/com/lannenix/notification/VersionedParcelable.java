@@ -1,0 +1,4 @@
+package com.lannenix.notification;
+
+public interface VersionedParcelable {
+}

@@ -1,0 +1,5 @@
+package com.test.file;
+
+public interface MediaFileItem extends FileItem {
+    long duration();
+}

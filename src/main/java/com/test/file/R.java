@@ -1,0 +1,5 @@
+package com.test.file;
+
+public final class R{
+    private R(){}
+}

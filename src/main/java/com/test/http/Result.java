@@ -1,0 +1,7 @@
+package com.test.http;
+
+public interface Result {
+    boolean isSuccess();
+
+    String getMessage();
+}

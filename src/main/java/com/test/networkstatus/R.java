@@ -1,0 +1,6 @@
+package com.test.networkstatus;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.xxx.dolog;
+
+public final class R {
+    private R(){}
+}

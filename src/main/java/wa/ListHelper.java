@@ -1,0 +1,7 @@
+package wa;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ListHelper {
+}
