@@ -13,6 +13,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import java.lang.reflect.Method;
 import java.util.HashMap;
 

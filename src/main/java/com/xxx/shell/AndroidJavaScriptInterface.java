@@ -58,7 +58,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
             @Override
             public void run() {
                 super.run ();
-                Invoke_(key.replace (" ", ""), value);
+                webView.getState().Invoke(key.replace (" ", ""), value, () -> Invoke_(key.replace (" ", ""), value));
             }
         }.start ();
         return null;
@@ -249,7 +249,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
     }
 
     public void finish() {
-
+        closeWebView();
     }
 
     public Context getContext() {
@@ -292,6 +292,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
     }
 
     public void orientation(int requestedOrientation) {
+        webView.getState().setOrientation(requestedOrientation);
     }
 
     public void openGame(String url,Boolean fullscreen,Boolean hidden,String type,Integer orientation){

@@ -2,14 +2,22 @@ package com.xxx.shell;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.test.base.BaseApp;
 import com.test.base.utils.Settings;
+import com.test.download.DownloadItem;
+import com.test.download.OnDownloadState;
+import com.xxx.dolog.DoLog;
 import com.xxx.shell.utils.ImageUtil;
 
 import java.util.Objects;
 
-public class App extends Application implements Settings {
+/**
+ * The app's Application. DownloadService reports to the application context when it is an
+ * OnDownloadState, so App hands its download events on to the BaseApp hub.
+ */
+public class App extends Application implements Settings, OnDownloadState {
 
     static App sInstance;
 
@@ -36,6 +44,31 @@ public class App extends Application implements Settings {
         new com.test.http.App (this);
         new BaseApp (this);
         ImageUtil.init (this);
+        DoLog.set(new DoLog.Impl() {
+            @Override
+            public void openPageDoLog(String page, String doTrack) {
+                Log.i("DoLog", "open page " + page + (doTrack == null ? "" : " " + doTrack));
+            }
+
+            @Override
+            public void shareDoLog(String page, Object doTrack) {
+                Log.i("DoLog", "share " + page + " " + doTrack);
+            }
+
+            @Override
+            public void showDialogDoLog(String page) {
+                Log.i("DoLog", "show dialog " + page);
+            }
+        });
     }
 
+    @Override
+    public void onChanged(DownloadItem bean) {
+        BaseApp.getInstance().onChanged(bean);
+    }
+
+    @Override
+    public void onState(DownloadItem bean, State state) {
+        BaseApp.getInstance().onState(bean, state);
+    }
 }

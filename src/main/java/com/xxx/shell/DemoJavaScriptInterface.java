@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Patterns;
 import android.webkit.JavascriptInterface;
 
+import com.test.base.BaseApp;
 import com.test.base.utils.AppUtils;
 import com.test.base.utils.ClipboardUtils;
 import com.test.base.utils.ViewUtils;
@@ -186,7 +188,11 @@ public class DemoJavaScriptInterface {
     }
 
     public void download1(String src){
-
+        try {
+            BaseApp.getInstance().start(BaseApp.getInstance().download(src, "", "", AppUtils.getMimeType(src), 0));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     public void show1(){

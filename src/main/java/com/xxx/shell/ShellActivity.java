@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
@@ -32,6 +33,7 @@ import com.android.myview.StatusBarHeight;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView2;
 import com.mh69.R;
+import com.test.base.BaseApp;
 import com.test.base.activity.BaseActivity;
 import com.test.base.dialog.BaseDialog;
 import com.test.base.utils.AlbumNotifyHelper;
@@ -276,7 +278,11 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-
+        try {
+            BaseApp.getInstance().start(BaseApp.getInstance().download(url, userAgent, contentDisposition, mimetype, contentLength));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -49,6 +49,10 @@ public class Api {
     public static final String appKey = "YOUR_APP_KEY";
     public static final String APP_USER_ID = "APP_USER_ID";
     /**
+     * Settings key of the API server's address; getHost falls back to the default without it.
+     */
+    public static final String API_HOST = "API_HOST";
+    /**
      * 账号令牌
      */
 
@@ -188,7 +192,7 @@ public class Api {
         }
 
         public String getHost() {
-            return "https://api.service.example";
+            return BaseApp.getInstance().getConfig(API_HOST, "https://api.service.example");
         }
 
         Request request;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class SignatureUtil {
     private static final String CHARSET = "UTF-8";
-    private static final String SIGN_TYPE = "";
+    private static final String SIGN_TYPE = "MD5";
 
 
     public static boolean check(String json, String signDart) {

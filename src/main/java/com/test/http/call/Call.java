@@ -1,0 +1,4 @@
+package com.test.http.call;
+
+public interface Call {
+}
