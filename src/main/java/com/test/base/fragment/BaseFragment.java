@@ -132,7 +132,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         FragmentUpgradeHelper.getInstance().registerFragment(this);
         activity = getActivity();
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).addIonBackPressed(this::onBackPressed);
+            ((BaseActivity) activity).addIonBackPressed(this);
         }
         String[] actions = getActions();
         // A receiver is started only for a non-empty action list.
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         }
         activity = getActivity();
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).removeIonBackPressed(this::onBackPressed);
+            ((BaseActivity) activity).removeIonBackPressed(this);
         }
         super.onDestroy();
     }

@@ -1,0 +1,109 @@
+package com.test.base.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+    static final int GRANTED = PackageManager.PERMISSION_GRANTED, DENIED = PackageManager.PERMISSION_DENIED;
+    final BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    final List<Object> got = new ArrayList<>();
+
+    {   // Environment.isExternalStorageManager reads the first external dir
+        ShadowEnvironment.addExternalDir("sd");
+    }
+
+    void files(int mode) {
+        shadowOf(a.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                a.getApplicationInfo().uid, a.getPackageName(), mode);
+    }
+
+    // answers the pending request as Android does; returns its code
+    int answer(int... grants) {
+        ShadowActivity s = shadowOf(a);
+        ShadowActivity.PermissionsRequest r = s.getLastRequestedPermission();
+        s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
+        return r.requestCode;
+    }
+
+    @Test
+    public void permissionResultsReachTheirCallbacksOnce() {
+        files(AppOpsManager.MODE_IGNORED);
+        String w = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        a.permissionStorage(w, got::add);
+        a.onRequestPermissionsResult(answer(GRANTED), new String[]{w}, new int[]{GRANTED});
+        a.permissionStorage(w, got::add);
+        a.permissionStorage(w, got::add); // Android cancels it with empty arrays
+        answer(DENIED);
+        assertEquals(List.of(true, false), got);
+        // all must be granted: a denial gives no call
+        a.permissionStorage(got::add, w, Manifest.permission.CAMERA);
+        answer(GRANTED, DENIED);
+        a.permissionStorage(got::add, w, Manifest.permission.CAMERA);
+        answer(GRANTED, GRANTED);
+        assertEquals(List.of(true, false, true), got);
+        // all-files access held: answered at once, nothing asked
+        files(AppOpsManager.MODE_ALLOWED);
+        a.permissionStorage(w, got::add);
+        assertEquals(List.of(true, false, true, true), got);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void startActivityForResultReachesResult() {
+        Intent go = new Intent("x.PICK"), data = new Intent("x.DATA");
+        a.startActivityForResult(go, new BaseActivity.Result() {
+            @Override
+            public void onData(Intent d) {
+                got.add(d);
+            }
+        });
+        shadowOf(a).receiveResult(go, Activity.RESULT_CANCELED, data);
+        a.startActivityForResult(new Intent("x.OTHER"), 7);
+        shadowOf(a).receiveResult(new Intent("x.OTHER"), Activity.RESULT_OK, new Intent());
+        shadowOf(a).receiveResult(go, Activity.RESULT_OK, data);
+        assertEquals(List.of(data), got);
+    }
+
+    @Test
+    public void backPressChain() {
+        BaseActivity.IonBackPressed stop = () -> got.add("stop") && false;
+        a.addIonBackPressed(stop);
+        a.addIonBackPressed(stop);
+        a.setCanBack(false);
+        a.onBackPressed();
+        assertTrue(got.isEmpty());
+        a.setCanBack(true);
+        a.onBackPressed();
+        assertEquals(List.of("stop"), got);
+        a.removeIonBackPressed(stop);
+        a.setFullScreen(true);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        a.setPressedTime(true);
+        a.onBackPressed();
+        assertEquals("再按一次退出mh69", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
