@@ -91,8 +91,8 @@ public class DownloadService extends Service {
                 int readed = 0;
                 System.out.println("pause:"+pause);
                 // The loop ends at end of stream, after stop() clears run, or after pause() sets
-                // pause. The flags are checked after each read.
-                while ((readed = inputStream.read(buff,0,100)) > 0&&run&&!pause) {
+                // pause. The flags are checked before each read, so no chunk read is dropped.
+                while (run&&!pause&&(readed = inputStream.read(buff,0,100)) > 0) {
                     downloaded += readed;
                     swapStream.write(buff, 0, readed);
                     downloadItem.setNowLength(downloaded);
@@ -352,8 +352,7 @@ public class DownloadService extends Service {
         return download(item);
     }
     public long download(DownloadItem item) {
-        if(item!=null)
-            if(!item.save()){
+        if(item==null||!item.save()){
                 // Fails with -1 when the config cannot be written, for example when storage is not
                 // mounted.
                 return -1L;

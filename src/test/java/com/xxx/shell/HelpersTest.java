@@ -1,0 +1,95 @@
+package com.xxx.shell;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.xxx.shell.downtimer.DownTimer;
+import com.xxx.shell.downtimer.DownTimerListener;
+import com.xxx.shell.utils.ToastUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+    List<Long> ticks = new CopyOnWriteArrayList<>();
+
+    DownTimer timer() {
+        return new DownTimer().setListener(new DownTimerListener() {
+            @Override
+            public void onTick(long totalTime) {
+                ticks.add(totalTime);
+            }
+
+            @Override
+            public void onFinish() {
+                ticks.add(-1L);
+            }
+        });
+    }
+
+    /** On the main thread a CountDownTimer ticks as the looper's clock runs; off it, the thread blocks. */
+    @Test
+    public void downTimer() throws Exception {
+        DownTimer t = timer().startDown(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(t.isStart());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(t.isStart());
+        assertEquals(-1L, (long) ticks.get(ticks.size() - 1));
+        ticks.clear();
+        Thread worker = new Thread(() -> timer().startDown(35, 10));
+        worker.start();
+        worker.join(2000);
+        assertEquals(List.of(35L, 25L, 15L, -1L), ticks);
+        ticks.clear();
+        DownTimer stopped = timer().startDown(3000);
+        stopped.stopDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(List.of(), ticks);
+    }
+
+    @Test
+    public void noDoubleClick() {
+        View v = new View(RuntimeEnvironment.getApplication());
+        NoDoubleClickListener l = new NoDoubleClickListener() {
+            @Override
+            public void onMyClick(View view) {
+                ticks.add(0L);
+            }
+        };
+        v.setOnClickListener(l);
+        v.performClick();
+        v.performClick();
+        assertEquals(1, ticks.size());
+        l.lastTime -= NoDoubleClickListener.threshold; // its interval passed (it reads the real clock)
+        v.performClick();
+        assertEquals(2, ticks.size());
+    }
+
+    /** The text shows in toast_custom at the gravity asked; a new toast cancels the last. */
+    @Test
+    public void toast() {
+        ToastUtils.showCenter("a");
+        ToastUtils.showToast(RuntimeEnvironment.getApplication(), "b", Toast.LENGTH_LONG, Gravity.TOP);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        assertTrue(shadowOf(shown.get(0)).isCancelled());
+        Toast t = shown.get(1);
+        assertEquals("b", ((TextView) t.getView()).getText().toString());
+        assertEquals(Gravity.TOP, t.getGravity());
+        assertEquals(Toast.LENGTH_LONG, t.getDuration());
+    }
+}
