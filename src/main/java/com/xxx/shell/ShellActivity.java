@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.myview.StatusBarHeight;
-import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView2;
 import com.mh69.R;
 import com.test.base.BaseApp;
@@ -333,7 +332,7 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                             );
                         }
                     };
-                    System.out.println(new Gson().toJson(intent));
+                    System.out.println(intent);
                     if (fileChooserParams.isCaptureEnabled()) {
                         ShellActivity.this.permissionStorage(Manifest.permission.CAMERA, new PermissionStorageResult() {
                             @Override

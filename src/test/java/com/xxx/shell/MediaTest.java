@@ -1,0 +1,99 @@
+package com.xxx.shell;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** Sharing, uploading, camera and microphone from the page, each after its permission. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+    ShellActivity a = Robolectric.buildActivity(ShellActivity.class,
+            new Intent(app, ShellActivity.class).putExtra("url", "https://page.example/")).setup().get();
+    WebView web = PageTest.web(a);
+    WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+
+    { PageTest.noAllFilesAccess(app); }
+
+    @Test
+    public void shareSavesTheImageAndOffersIt() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        ((ShareJavaScriptInterface) shadowOf(web).getJavascriptInterface("share")).send(url);
+        PageTest.grant(a, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                () -> assertNull(shadowOf(app).peekNextStartedActivity()));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File file = new File(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
+        assertTrue(file.getName().endsWith(".png"));
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void uploadStartsAChooserAndAnswersThePage() throws Exception {
+        Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{""}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return picker; }
+        };
+        Uri[][] chosen = {null};
+        assertTrue(chrome.onShowFileChooser(web, uris -> chosen[0] = uris, params));
+        PageTest.grant(a, Manifest.permission.READ_EXTERNAL_STORAGE,
+                () -> assertNull(shadowOf(a).peekNextStartedActivityForResult()));
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        Uri file = Uri.parse("content://media/external/file/7");
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
+    }
+
+    static class Request extends PermissionRequest {
+        final String resource;
+        String[] granted;
+        Request(String resource) { this.resource = resource; }
+        public Uri getOrigin() { return Uri.parse("https://page.example/"); }
+        public String[] getResources() { return new String[]{resource}; }
+        public void grant(String[] resources) { granted = resources; }
+        public void deny() { }
+    }
+
+    @Test
+    public void cameraAndMicrophoneAreGrantedAfterThePermission() throws Exception {
+        String[][] cases = {{PermissionRequest.RESOURCE_VIDEO_CAPTURE, Manifest.permission.CAMERA},
+                {PermissionRequest.RESOURCE_AUDIO_CAPTURE, Manifest.permission.RECORD_AUDIO}};
+        for (String[] c : cases) {
+            Request request = new Request(c[0]);
+            chrome.onPermissionRequest(request);
+            PageTest.grant(a, c[1], () -> assertNull(request.granted));
+            assertArrayEquals(new String[]{c[0]}, request.granted);
+        }
+    }
+}
