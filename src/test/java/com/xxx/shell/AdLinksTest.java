@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mh69.R;
 
 import com.test.base.activity.BaseActivity;
 
@@ -37,6 +43,11 @@ public class AdLinksTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(URL, web.getStringExtra("url"));
         assertEquals("Ad", web.getStringExtra("title"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_top).getVisibility());
+        assertEquals("Ad", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(URL, shadowOf((WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0)).getLastLoadedUrl());
+        shadowOf(app).clearNextStartedActivities();
 
         Intent shell = open("3", URL);
         assertEquals(ShellActivity.class.getName(), shell.getComponent().getClassName());
