@@ -146,12 +146,12 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
 
     public void setOnContentPendingIntent(OnContentPendingIntent onContentPendingIntents) {
         this.onContentPendingIntent = onContentPendingIntents;
-        setContentPendingIntent(getPendingIntent(new Intent(getAction()).putExtra("id", onContentPendingIntents.hashCode())));
+        setContentPendingIntent(getPendingIntent(onContentPendingIntents.hashCode(), new Intent(getAction()).putExtra("id", onContentPendingIntents.hashCode())));
     }
 
     public void setOnDismissPendingIntent(OnDismissPendingIntent onDismissPendingIntents) {
         this.onDismissPendingIntent = onDismissPendingIntents;
-        setDismissPendingIntent(getPendingIntent(new Intent(getAction()).putExtra("id", onDismissPendingIntents.hashCode())));
+        setDismissPendingIntent(getPendingIntent(onDismissPendingIntents.hashCode(), new Intent(getAction()).putExtra("id", onDismissPendingIntents.hashCode())));
     }
 
     public PendingIntent getPendingIntent(Intent intent) {
