@@ -41,7 +41,7 @@ public class ApiServer {
 
         @Override
         public String toString() {
-            return path + " " + body;
+            return body == null ? path : path + " " + body;
         }
     }
 
