@@ -26,14 +26,22 @@ public class BZX509TrustManager implements X509TrustManager {
         trustManager = (X509TrustManager) factory.getTrustManagers()[0];
     }
 
-    public static SSLSocketFactory getSSFactory() throws NoSuchAlgorithmException, KeyManagementException {
-        SSLContext context = SSLContext.getInstance("TLS");
-        try {
-            context.init(null, new TrustManager[]{new BZX509TrustManager()}, new SecureRandom());
-        } catch (KeyStoreException e) {
-            throw new KeyManagementException(e);
+    static SSLSocketFactory ssFactory;
+
+    /**
+     * Made once: App asks for it on every request.
+     */
+    public static synchronized SSLSocketFactory getSSFactory() throws NoSuchAlgorithmException, KeyManagementException {
+        if (ssFactory == null) {
+            SSLContext context = SSLContext.getInstance("TLS");
+            try {
+                context.init(null, new TrustManager[]{new BZX509TrustManager()}, new SecureRandom());
+            } catch (KeyStoreException e) {
+                throw new KeyManagementException(e);
+            }
+            ssFactory = context.getSocketFactory();
         }
-        return context.getSocketFactory();
+        return ssFactory;
     }
 
     @Override

@@ -58,7 +58,8 @@ public class   AndroidJavaScriptInterface implements Serializable {
             @Override
             public void run() {
                 super.run ();
-                webView.getState().Invoke(key.replace (" ", ""), value, () -> Invoke_(key.replace (" ", ""), value));
+                String name = key.replace (" ", "");
+                webView.getState().Invoke(name, value, () -> Invoke_(name, value));
             }
         }.start ();
         return null;
