@@ -103,7 +103,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
                     result = m.invoke(this);
                 }
             }
-            String code = String.format("window.NativeBridge.callback('%s', '%s','%s')", key, "invoke", new Message("0", "completed", result).toString());
+            String code = String.format("window.NativeBridge.callback('%s', '%s',%s)", key, "invoke", new Gson().toJson(new Message("0", "completed", result).toString()));
             webView.post(() -> {
                 webView.evaluateJavascript(code, new ValueCallback<String>() {
                     @Override
@@ -125,7 +125,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
             throwable.printStackTrace();
         }
 
-        String code = String.format("window.NativeBridge.callback('%s', '%s','%s')", key, "invoke", new Message("2", "completed", ""));
+        String code = String.format("window.NativeBridge.callback('%s', '%s',%s)", key, "invoke", new Gson().toJson(new Message("2", "completed", "").toString()));
         webView.post(() -> {
             webView.evaluateJavascript(code, new ValueCallback<String>() {
                 @Override
@@ -238,8 +238,8 @@ public class   AndroidJavaScriptInterface implements Serializable {
 
     public void onActive() {
         System.out.println("onActive");
-        String code = String.format("window.NativeBridge.callback('%s', '%s','%s')", "onActive", "on", new
-                Message("0", "completed", ""));
+        String code = String.format("window.NativeBridge.callback('%s', '%s',%s)", "onActive", "on", new Gson().toJson(new
+                Message("0", "completed", "").toString()));
         webView.post(() -> {
             webView.evaluateJavascript(code, new ValueCallback<String>() {
                 @Override

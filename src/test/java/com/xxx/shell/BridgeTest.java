@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,8 @@ public class BridgeTest {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             String js = sw.getLastEvaluatedJavascript();
-            if (js != null && js.startsWith(prefix)) return js.substring(prefix.length());
+            if (js != null && js.startsWith(prefix)) // the message literal, read as JavaScript reads it
+                return JsonParser.parseString(js.substring(prefix.length(), js.length() - 1)).getAsString();
             Thread.sleep(20);
         }
         throw new AssertionError("no callback for " + method + ", last: " + sw.getLastEvaluatedJavascript());
@@ -46,12 +49,17 @@ public class BridgeTest {
     @Test
     public void invokeReachesTheMethodAndAnswersThePage() throws Exception {
         android.invoke("openGame", "{\"url\":\"https://game.example/\",\"orientation\":2,\"fullscreen\":true}");
-        assertEquals("'{\"code\":\"0\",\"msg\":\"completed\"}')", callback("openGame"));
+        assertEquals("{\"code\":\"0\",\"msg\":\"completed\"}", callback("openGame"));
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals(ShellActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("https://game.example/", game.getStringExtra("url"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getIntExtra("requestedOrientation", -1));
         assertTrue(game.getBooleanExtra("window", false));
+
+        String clip = "{\"invite\":\"BAR'24\",\"n\":3}";
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", clip));
+        android.invoke("getClipboard", "{}");
+        assertEquals(clip, JsonParser.parseString(callback("getClipboard")).getAsJsonObject().get("data").getAsString());
 
         android.invoke("noSuchMethod", "{}");
         assertTrue(callback("noSuchMethod").contains("\"code\":\"2\""));
