@@ -753,6 +753,7 @@ public class Api {
                                             if (arrayList.contains(key)) key.run();
                                         }
                                         getFile().delete();
+                                        if (iData != null) iData.onErr(e);
                                     }
                                 });
 

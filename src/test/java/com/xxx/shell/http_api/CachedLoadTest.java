@@ -1,6 +1,7 @@
 package com.xxx.shell.http_api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -47,6 +48,29 @@ public class CachedLoadTest {
             }
             assertEquals(png.length + 4, load(new Api.loadFile(file, "bad")).length());
             assertEquals(4, server.answered.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedLoadReachesOnErrAndNoData() throws Exception {
+        ApiServer server = new ApiServer();
+        try {
+            LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
+            new Api.loadString(server.url() + "/missing.json").load(false, new Api.IData<String>() {
+                @Override
+                public void onErr(Throwable e) {
+                    got.add(e);
+                }
+
+                @Override
+                public void onData(String data) {
+                    got.add(data);
+                }
+            });
+            assertTrue(got.poll(5, TimeUnit.SECONDS) instanceof Throwable);
+            assertNull(got.poll(300, TimeUnit.MILLISECONDS));
         } finally {
             server.stop();
         }
