@@ -586,7 +586,7 @@ public class Api {
                             public void run() {
                                 super.run();
 
-                                while (System.currentTimeMillis() - getConfig(EXECUTE, 0l) > time) {
+                                while (System.currentTimeMillis() - getConfig(EXECUTE, 0l) <= time) {
                                     try {
                                         Thread.sleep(100L);
                                     } catch (InterruptedException e) {
@@ -734,8 +734,12 @@ public class Api {
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            getFile().delete();
+                                            if (iData != null) iData.onErr(e);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            getFile().delete();
+                                            if (iData != null) iData.onErr(e);
                                         } finally {
                                             ArrayList<Runnable> arrayList1 = new ArrayList<>(arrayList);
                                             for (Runnable key : arrayList1) {

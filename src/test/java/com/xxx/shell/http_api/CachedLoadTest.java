@@ -1,17 +1,25 @@
 package com.xxx.shell.http_api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
+import com.test.base.BaseApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -50,6 +58,48 @@ public class CachedLoadTest {
             assertEquals(4, server.answered.size());
         } finally {
             server.stop();
+        }
+    }
+
+    static class Ad extends Api.BaseSettingsPostApi<Api.adertise.availByCode.Data> {
+        public Api.adertise.availByCode.ParamBean param = new Api.adertise.availByCode.ParamBean();
+
+        Ad() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        String getPath() {
+            return "/api/adertise/availByCode";
+        }
+    }
+
+    /** A second load while the first request is in flight waits for it and gets its answer. */
+    @Test
+    public void settingsLoadsWaitForTheRequestInFlight() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            x.getRequestBody().readAllBytes();
+            try {
+                Thread.sleep(500); // a slow answer
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] out = "{\"code\":200}".getBytes();
+            x.sendResponseHeaders(200, out.length);
+            x.getResponseBody().write(out);
+            x.close();
+        });
+        server.start();
+        try {
+            BaseApp.getInstance().setConfig(Api.API_HOST, "http://127.0.0.1:" + server.getAddress().getPort());
+            LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
+            new Ad().load(true, got::add);
+            new Ad().load(true, got::add);
+            assertNotNull(got.poll(5, TimeUnit.SECONDS));
+            assertNotNull(got.poll(5, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
         }
     }
 
