@@ -55,6 +55,14 @@ public class HelpersTest {
         worker.join(2000);
         assertEquals(List.of(35L, 25L, 15L, -1L), ticks);
         ticks.clear();
+        DownTimer restarted = timer().startDown(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        restarted.startDown(3000); // the first timer stops; only the second one finishes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(ticks.contains(-1L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(-1L, (long) ticks.get(ticks.size() - 1));
+        ticks.clear();
         DownTimer stopped = timer().startDown(3000);
         stopped.stopDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));

@@ -8,7 +8,7 @@ public class DownTimer {
     private CountDownTimer mCountDownTimer;
     private DownTimerListener listener;
 
-    boolean isStart =false;
+    volatile boolean isStart =false;
     public DownTimer() {
 
     }
@@ -34,6 +34,7 @@ public class DownTimer {
         // On the main thread this uses CountDownTimer; on any other thread it blocks that thread
         // until the time is up.
         if(isMainThread()) {
+            if(mCountDownTimer!=null) mCountDownTimer.cancel();
             mCountDownTimer = new CountDownTimer(downTime, second) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -65,6 +66,7 @@ public class DownTimer {
                     }
                     Thread.sleep(second);
                     System.out.println("listener.onTick"+isStart);
+                    DownTimerListener listener = this.listener;
                     if (listener != null) {
                         listener.onTick(downTime - i * second);
                     }
@@ -74,12 +76,15 @@ public class DownTimer {
                         Thread.sleep(downTime % second);
                     }
                 }
-                if (listener != null) {
+                DownTimerListener listener = this.listener;
+                if (listener != null && !Thread.currentThread().isInterrupted()) {
                     listener.onFinish();
                 }
                 isStart =false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                isStart =false;
+                Thread.currentThread().interrupt();
             }
         }
     }
