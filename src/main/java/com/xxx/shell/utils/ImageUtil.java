@@ -53,7 +53,8 @@ public class ImageUtil {
             float roundRad = ((RoundedImageView2) view).getRadius();
             if (roundRad <= 0) {
                 if (options != null) {
-                    options = new RequestOptions().error(placeholder).transform(new CenterCrop());
+                    options = options.transform(new CenterCrop());
+                    if (placeholder != 0) options = options.error(placeholder);
                 }
             } else {
                 RoundedCorners roundedCorners = new RoundedCorners((int) roundRad);
@@ -61,16 +62,17 @@ public class ImageUtil {
                 if (options == null) {
                     options = new RequestOptions();
                 }
-                options = options.transform(multi).error(placeholder);
+                options = options.transform(multi);
+                if (placeholder != 0) options = options.error(placeholder);
             }
         }
         try {
             RequestManager requestManager = Glide.with(view);
             RequestBuilder builder;
             if (TextUtils.isEmpty(url)) {
-                builder = requestManager.load(view.getContext().getDrawable(placeholder));
+                builder = requestManager.load(placeholder == 0 ? options.getErrorPlaceholder() : view.getContext().getDrawable(placeholder));
             } else {
-                if (url.contains(".gif")) {
+                if (url.contains(".gif") && bitmap == null) {
                     builder = requestManager.asGif();
                 } else {
                     builder = requestManager.asBitmap();
@@ -169,7 +171,8 @@ public class ImageUtil {
             float roundRad = ((RoundedImageView2) view).getRadius();
             if (roundRad <= 0) {
                 if (options != null) {
-                    options = new RequestOptions().error(placeholder).transform(new CenterCrop());
+                    options = options.transform(new CenterCrop());
+                    if (placeholder != 0) options = options.error(placeholder);
                 }
             } else {
                 RoundedCorners roundedCorners = new RoundedCorners((int) roundRad);
@@ -177,16 +180,17 @@ public class ImageUtil {
                 if (options == null) {
                     options = new RequestOptions();
                 }
-                options = options.transform(multi).error(placeholder);
+                options = options.transform(multi);
+                if (placeholder != 0) options = options.error(placeholder);
             }
         }
         try {
             RequestManager requestManager = Glide.with(view);
             RequestBuilder builder;
             if (TextUtils.isEmpty(url)) {
-                builder = requestManager.load(view.getContext().getDrawable(placeholder));
+                builder = requestManager.load(placeholder == 0 ? options.getErrorPlaceholder() : view.getContext().getDrawable(placeholder));
             } else {
-                if (url.contains(".gif")) {
+                if (url.contains(".gif") && bitmap == null) {
                     builder = requestManager.asGif();
                 } else {
                     builder = requestManager.asBitmap();
@@ -233,7 +237,8 @@ public class ImageUtil {
             float roundRad = ((RoundedImageView2) view).getRadius();
             if (roundRad <= 0) {
                 if (options != null) {
-                    options = new RequestOptions().error(placeholder).transform(new CenterCrop());
+                    options = options.transform(new CenterCrop());
+                    if (placeholder != 0) options = options.error(placeholder);
                 }
             } else {
                 RoundedCorners roundedCorners = new RoundedCorners((int) roundRad);
@@ -241,16 +246,17 @@ public class ImageUtil {
                 if (options == null) {
                     options = new RequestOptions();
                 }
-                options = options.transform(multi).error(placeholder);
+                options = options.transform(multi);
+                if (placeholder != 0) options = options.error(placeholder);
             }
         }
         try {
             RequestManager requestManager = Glide.with(view);
             RequestBuilder builder;
             if (TextUtils.isEmpty(url)) {
-                builder = requestManager.load(view.getContext().getDrawable(placeholder)).addListener(listener);
+                builder = requestManager.load(placeholder == 0 ? options.getErrorPlaceholder() : view.getContext().getDrawable(placeholder)).addListener(listener);
             } else {
-                if (url.contains(".gif")) {
+                if (url.contains(".gif") && bitmap == null) {
                     builder = requestManager.asGif().addListener(listener);
                 } else {
                     builder = requestManager.asBitmap().addListener(listener);

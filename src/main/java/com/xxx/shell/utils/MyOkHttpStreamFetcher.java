@@ -52,6 +52,9 @@ public class MyOkHttpStreamFetcher extends HttpUrlFetcher {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onLoadFailed(e);
+                            }
                         }
                     }
                 }.start();
