@@ -154,8 +154,7 @@ public class ScrollSubtitleView extends FrameLayout {
      * @param data
      */
     public void setData(ArrayList data) {
-        // The list is replaced and one new item is started per line. Items already moving keep
-        // scrolling.
+        // The list is replaced; initData cancels the items still moving and starts each line anew.
         mSubtitleInfoList.clear();
         mSubtitleInfoList.addAll(data);
         initData();
@@ -185,11 +184,15 @@ public class ScrollSubtitleView extends FrameLayout {
     }
 
     /**
-     * Starts one item per entry of mLines. An empty list starts nothing.
+     * Starts one item per entry of mLines, after cancelling the items still moving. An empty list
+     * starts nothing.
      */
     private void initData() {
         if (mSubtitleInfoList.isEmpty()) {
             return;
+        }
+        for (ObjectAnimator animator : new ArrayList<>(mAnimatorMap.values())) {
+            animator.cancel();
         }
         for (int line = 0; line < mLines.length; line++) {
             initView(line);
@@ -223,7 +226,9 @@ public class ScrollSubtitleView extends FrameLayout {
                     @Override
                     public void onClick(View view) {
                         // 通知字幕条被点击
-                        mSubtitleClickCallback.clickSubTitleItem(itemSubtitleBinding1.object);
+                        if (mSubtitleClickCallback != null) {
+                            mSubtitleClickCallback.clickSubTitleItem(itemSubtitleBinding1.object);
+                        }
                     }
                 });
             } catch (IllegalAccessException e) {
@@ -244,7 +249,8 @@ public class ScrollSubtitleView extends FrameLayout {
     }
 
     private void initView(final int line) {
-        if (mSubtitleInfoList.isEmpty()) {
+        // A line past a shorter mLines ends with its current item.
+        if (mSubtitleInfoList.isEmpty() || line >= mLines.length) {
             return;
         }
 
@@ -310,7 +316,7 @@ public class ScrollSubtitleView extends FrameLayout {
 
     /**
      * The array length sets the number of lines. Each value is that line's speed in px per ms. It
-     * takes effect on the next initData.
+     * takes effect on the next initData; lines past a shorter array end after their current item.
      */
     public void setLines(float[] lines) {
         mLines = lines;
@@ -359,6 +365,19 @@ public class ScrollSubtitleView extends FrameLayout {
             }
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Paused items spawn no successors and leave the animation handler until attached again.
+        stopScroll();
     }
 
     private void destroy() {

@@ -109,6 +109,27 @@ public class ViewsTest {
         v.clearData();
         idle(3500);
         assertEquals(0, v.getChildCount());
+
+        v.setData(new ArrayList<>(List.of("d")));
+        idle(100);
+        v.setData(new ArrayList<>(List.of("d"))); // again while it scrolls: still one item
+        assertEquals(1, v.getChildCount());
+        v.setItemClickCallback(null);
+        v.getChildAt(0).performClick();
+        v.setLines(new float[]{0.1f, 0.1f});
+        v.setData(new ArrayList<>(List.of("d")));
+        v.setLines(new float[]{0.1f}); // line 1 ends with its item
+        idle(1600);
+        assertEquals(3, v.getChildCount());
+        View item = v.getChildAt(0);
+        float x = item.getTranslationX();
+        a.setContentView(new View(a)); // detached: the items wait
+        idle(1000);
+        assertEquals(x, item.getTranslationX(), 0);
+        assertEquals(3, v.getChildCount());
+        a.setContentView(v);
+        idle(100);
+        assertTrue(item.getTranslationX() < x);
     }
 
     @Test
