@@ -152,6 +152,18 @@ public class ViewsTest {
         touch(t, MotionEvent.ACTION_UP, -150, -150);
         assertEquals(300, t.getLeft());
         assertEquals(350, t.getTop());
+
+        TouchLayout h = new TouchLayout(a, Robolectric.buildAttributeSet().addAttribute(R.attr.tl_orientation, "0").build());
+        View button = new View(a);
+        button.setClickable(true);
+        h.addView(button, 100, 100);
+        parent.addView(h);
+        idle(10);
+        touch(h, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(h, MotionEvent.ACTION_MOVE, 50, -50);
+        touch(h, MotionEvent.ACTION_MOVE, -150, -150); // horizontal only
+        assertEquals(100, h.getLeft());
+        assertEquals(550, h.getTop());
     }
 
     static void touch(View v, int action, float x, float y) {

@@ -170,6 +170,9 @@ public class TouchLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 currentX = ev.getRawX();
                 currentY = ev.getRawY();
+                // A one-axis drag keeps the other axis where it starts.
+                scrollBeforeTop = getTop();
+                scrollBeforeLeft = getLeft();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float differenceX = currentX - ev.getRawX();
@@ -192,6 +195,7 @@ public class TouchLayout extends FrameLayout {
             return false;
         }
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isOrientation(ORIENTATION_HORIZONTAL)) {
                     scrollBeforeTop = getTop();
