@@ -83,6 +83,10 @@ public class ViewsTest {
         group.getChildAt(0).performClick();
         assertEquals(0, hsl.getScrollX());
         assertEquals(List.of(2, 1, 0), got);
+        tabs.addBottomTab(List.of(new TabWidget.TabBeanImpl(21, "four"), new TabWidget.TabBeanImpl(22, "five")));
+        assertEquals(2, group.getChildCount());
+        assertEquals("four", ((RadioButton) group.getChildAt(0)).getText().toString());
+        assertEquals(21, group.getCheckedRadioButtonId());
     }
 
     @Test

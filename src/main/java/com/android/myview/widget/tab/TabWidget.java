@@ -191,11 +191,16 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
 
 
     public void addBottomTab(List<T> tabsList) {
+        boolean changed = tabsList != null && !mTabsList.equals(tabsList);
         setTabsListInternal(tabsList);
         List<T> tabs = getTabsList();
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.tab_radio_group);
         if (radioGroup == null) {
             return;
+        }
+        // A changed list builds its buttons anew.
+        if (changed) {
+            radioGroup.removeAllViews();
         }
         List<RadioButton> radioButtons = new ArrayList<>();
         //初始化
