@@ -160,7 +160,7 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
 
     public PendingIntent getPendingIntent(int requestCode, Intent intent) {
 
-        return Build.VERSION.SDK_INT >=Build.VERSION_CODES.S?PendingIntent.getBroadcast(context, requestCode, intent,  PendingIntent.FLAG_IMMUTABLE): PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+        return Build.VERSION.SDK_INT >=Build.VERSION_CODES.S?PendingIntent.getBroadcast(context, requestCode, intent,  PendingIntent.FLAG_IMMUTABLE): PendingIntent.getBroadcast(context, requestCode, intent, 0);
     }
 
     public void setOnClickPendingIntent(int viewId, OnClickPendingIntent onClickPendingIntents) {
@@ -231,7 +231,7 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
         try {
             NotificationManager moreRFeedback = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = createNotification();
-            moreRFeedback.notify(getId(), notification);
+            moreRFeedback.notify(notifyId, notification);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,19 @@ public class RemoteViewsTest {
         PendingIntent.getBroadcast(app, 5, new Intent(v.getAction()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("content7", "dismiss", "click5"), got);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R); // before 12
+        PendingIntent button;
+        try {
+            v.setOnClickPendingIntent(6, id -> got.add("click" + id));
+            button = v.getPendingIntent(6, new Intent(v.getAction()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        button.send();
+        button.send(); // a second tap
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("content7", "dismiss", "click5", "click6", "click6"), got);
 
         v.cancelNotification();
         assertNull(nm.getNotification(7));
