@@ -80,17 +80,17 @@ public class SectionScaleListView extends ListView {
      */
     public void layoutDecoratedWithMargins(View child, int l, int t, int r, int b) {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) child.getLayoutParams();
-        final Rect insets = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        final Rect insets = new Rect();
         child.layout(l + insets.left, t + insets.top, r - insets.right, b - insets.bottom);
     }
 
     public int getDecoratedMeasuredHeight(View child) {
-        final Rect insets = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        final Rect insets = new Rect();
         return child.getMeasuredHeight() + insets.top + insets.bottom;
     }
 
     public int getDecoratedMeasuredWidth(View child) {
-        final Rect insets = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        final Rect insets = new Rect();
         return child.getMeasuredWidth() + insets.left + insets.right;
     }
 }

@@ -65,21 +65,20 @@ public class OverlapListView extends ListView {
 
     public void layoutDecoratedWithMargins(View mView, int left, int top, int right, int bottom) {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mView.getLayoutParams();
-        // The insets are this list's own position in its parent, so the child is offset by where
-        // the list sits.
-        final Rect insets = new Rect(getLeft(),getTop(),getRight(),getBottom());
+        // A ListView has no item decorations, so the insets are empty and the child takes the
+        // bounds given.
+        final Rect insets = new Rect();
         mView.layout(left + insets.left, top + insets.top, right - insets.right, bottom - insets.bottom);
     }
 
     public int getDecoratedMeasuredHeight(View mView) {
-        // Adds the list's top and bottom position to the child height, so the result grows as the
-        // list moves down.
-        final Rect insets = new Rect(getLeft(),getTop(),getRight(),getBottom());
+        // No decoration insets, so this is the child's measured height.
+        final Rect insets = new Rect();
         return mView.getMeasuredHeight() + insets.top + insets.bottom;
     }
 
     public int getDecoratedMeasuredWidth(View mView) {
-        final Rect insets = new Rect(getLeft(),getTop(),getRight(),getBottom());
+        final Rect insets = new Rect();
         return mView.getMeasuredWidth() + insets.left + insets.right;
     }
 }

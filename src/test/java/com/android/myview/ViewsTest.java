@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import wa.SectionScaleListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -168,6 +171,21 @@ public class ViewsTest {
         touch(h, MotionEvent.ACTION_MOVE, -150, -150); // horizontal only
         assertEquals(100, h.getLeft());
         assertEquals(550, h.getTop());
+    }
+
+    @Test
+    public void sectionListPlacesChildren() {
+        SectionScaleListView list = new SectionScaleListView(a);
+        list.layout(20, 30, 220, 330);
+        View child = new View(a);
+        child.measure(MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(10, MeasureSpec.EXACTLY));
+        list.layoutDecoratedWithMargins(child, 5, 6, 45, 16);
+        assertEquals(5, child.getLeft());
+        assertEquals(6, child.getTop());
+        assertEquals(40, child.getWidth());
+        assertEquals(10, child.getHeight());
+        assertEquals(40, list.getDecoratedMeasuredWidth(child));
+        assertEquals(10, list.getDecoratedMeasuredHeight(child));
     }
 
     static void touch(View v, int action, float x, float y) {
