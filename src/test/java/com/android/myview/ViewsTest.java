@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import wa.SectionScaleListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -83,6 +86,10 @@ public class ViewsTest {
         group.getChildAt(0).performClick();
         assertEquals(0, hsl.getScrollX());
         assertEquals(List.of(2, 1, 0), got);
+        tabs.addBottomTab(List.of(new TabWidget.TabBeanImpl(21, "four"), new TabWidget.TabBeanImpl(22, "five")));
+        assertEquals(2, group.getChildCount());
+        assertEquals("four", ((RadioButton) group.getChildAt(0)).getText().toString());
+        assertEquals(21, group.getCheckedRadioButtonId());
     }
 
     @Test
@@ -109,6 +116,27 @@ public class ViewsTest {
         v.clearData();
         idle(3500);
         assertEquals(0, v.getChildCount());
+
+        v.setData(new ArrayList<>(List.of("d")));
+        idle(100);
+        v.setData(new ArrayList<>(List.of("d"))); // again while it scrolls: still one item
+        assertEquals(1, v.getChildCount());
+        v.setItemClickCallback(null);
+        v.getChildAt(0).performClick();
+        v.setLines(new float[]{0.1f, 0.1f});
+        v.setData(new ArrayList<>(List.of("d")));
+        v.setLines(new float[]{0.1f}); // line 1 ends with its item
+        idle(1600);
+        assertEquals(3, v.getChildCount());
+        View item = v.getChildAt(0);
+        float x = item.getTranslationX();
+        a.setContentView(new View(a)); // detached: the items wait
+        idle(1000);
+        assertEquals(x, item.getTranslationX(), 0);
+        assertEquals(3, v.getChildCount());
+        a.setContentView(v);
+        idle(100);
+        assertTrue(item.getTranslationX() < x);
     }
 
     @Test
@@ -131,6 +159,33 @@ public class ViewsTest {
         touch(t, MotionEvent.ACTION_UP, -150, -150);
         assertEquals(300, t.getLeft());
         assertEquals(350, t.getTop());
+
+        TouchLayout h = new TouchLayout(a, Robolectric.buildAttributeSet().addAttribute(R.attr.tl_orientation, "0").build());
+        View button = new View(a);
+        button.setClickable(true);
+        h.addView(button, 100, 100);
+        parent.addView(h);
+        idle(10);
+        touch(h, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(h, MotionEvent.ACTION_MOVE, 50, -50);
+        touch(h, MotionEvent.ACTION_MOVE, -150, -150); // horizontal only
+        assertEquals(100, h.getLeft());
+        assertEquals(550, h.getTop());
+    }
+
+    @Test
+    public void sectionListPlacesChildren() {
+        SectionScaleListView list = new SectionScaleListView(a);
+        list.layout(20, 30, 220, 330);
+        View child = new View(a);
+        child.measure(MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(10, MeasureSpec.EXACTLY));
+        list.layoutDecoratedWithMargins(child, 5, 6, 45, 16);
+        assertEquals(5, child.getLeft());
+        assertEquals(6, child.getTop());
+        assertEquals(40, child.getWidth());
+        assertEquals(10, child.getHeight());
+        assertEquals(40, list.getDecoratedMeasuredWidth(child));
+        assertEquals(10, list.getDecoratedMeasuredHeight(child));
     }
 
     static void touch(View v, int action, float x, float y) {
