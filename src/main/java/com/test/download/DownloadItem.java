@@ -164,6 +164,8 @@ public class DownloadItem {
     }
 
     static String parseContentDisposition(String contentDisposition) {
+        if (contentDisposition == null)
+            return null;
         try {
             // Splits on ';' and then on '='. Only pieces with exactly one '=' whose key, with
             // spaces removed, is "filename" count. For example, attachment; filename="a.txt" gives
@@ -325,10 +327,10 @@ public class DownloadItem {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
-                FileOutputStream outStream = new FileOutputStream(file);
-                outStream.write(bArray);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
+                    outStream.write(bArray);
+                    outStream.flush();
+                }
                 System.out.println("saveFile success: " + file.getAbsolutePath());
                 return true;
             } catch (IOException e) {

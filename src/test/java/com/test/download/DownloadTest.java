@@ -107,6 +107,11 @@ public class DownloadTest implements OnDownloadState {
         byte[] got = data(id);
         assertArrayEquals(png, Arrays.copyOfRange(got, 4, got.length));
         assertEquals(List.of(State.start), events);
+        // without Content-Disposition the name comes from the url
+        long id2 = app.download(server.url() + "/ad.png", "UA", null, "image/png", 0);
+        app.start(id2);
+        await(() -> complete(id2));
+        assertEquals("ad.png", DownloadItem.obtain(id2).getFileName());
     }
 
     /** Paused at 300 bytes the task stays; restart goes on where it paused, to the whole file. */
