@@ -10,7 +10,7 @@ public class RunnableManager implements Thread.UncaughtExceptionHandler {
     int maxCount = 50;//最大执行数量
     int runMun = 0;
 
-    public static RunnableManager newInstance() {
+    public static synchronized RunnableManager newInstance() {
         if (runnableManager == null) runnableManager = new RunnableManager();
         return runnableManager;
     }
@@ -46,12 +46,15 @@ public class RunnableManager implements Thread.UncaughtExceptionHandler {
     public synchronized Runnable add(Runnable runnable) {
         Thread thread = new Thread(runnable) {
             public void run() {
-                super.run();
-                runMun--;
-                synchronized (RunnableManager.this) {
-                    list.remove(this);
+                try {
+                    super.run();
+                } finally {
+                    synchronized (RunnableManager.this) {
+                        runMun--;
+                        list.remove(this);
+                    }
+                    execute();
                 }
-                execute();
             }
 
             @Override

@@ -80,6 +80,16 @@ public class HttpTest {
         assertEquals(2, flaky.get());
     }
 
+    /** A task that throws frees its place, so the next one runs. */
+    @Test
+    public void failedTaskFreesItsPlace() throws Exception {
+        RunnableManager manager = new RunnableManager();
+        manager.setMaxCount(1);
+        manager.add(() -> { throw new IllegalStateException("task fails"); });
+        manager.add(() -> got.complete("next"));
+        assertEquals("next", got.get(5, TimeUnit.SECONDS));
+    }
+
     @Test
     public void errorStatusFails() throws Exception {
         new HttpApi.downloadString(url + "/missing").setSyn(true).execute(new Cb<String>() {});
