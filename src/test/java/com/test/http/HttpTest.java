@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.test.http.call.DefaultCallback;
+import com.test.http.param.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -88,6 +92,31 @@ public class HttpTest {
         manager.add(() -> { throw new IllegalStateException("task fails"); });
         manager.add(() -> got.complete("next"));
         assertEquals("next", got.get(5, TimeUnit.SECONDS));
+    }
+
+    /** Set-Cookie's first piece is the cookie, whole; Path and Domain are its attributes. */
+    @Test
+    public void cookies() {
+        ResponseBody body = new ResponseBody().setConnection(new HttpURLConnection(null) {
+            @Override
+            public Map<String, List<String>> getHeaderFields() {
+                return Map.of("Set-Cookie", List.of("sid=a=b; Path=/; Domain=example.org"));
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+
+            @Override
+            public void connect() {
+            }
+        });
+        assertEquals(Map.of("sid", "a=b"), body.getCookie());
     }
 
     @Test

@@ -83,12 +83,11 @@ public class ResponseBody implements Response {
 			List<String> cookieList = integerListMap.get("Set-Cookie");
 			for (String cookieString : cookieList) {
 				if (cookieString != null) {
+					// Only the first piece is name=value; the rest (Path, Domain, ...) are attributes.
 					String[] cookie = cookieString.split(";");
-					for (String cookieParm : cookie) {
-						String[] parm = cookieParm.split("[=]");
-						if (parm.length == 2) {
-							cookies.put(parm[0], parm[1]);
-						}
+					String[] parm = cookie[0].split("[=]", 2);
+					if (parm.length == 2) {
+						cookies.put(parm[0].trim(), parm[1].trim());
 					}
 				}
 			}
@@ -149,6 +148,11 @@ public class ResponseBody implements Response {
 						bytes = outputStream.toByteArray();
 					} catch (IOException e) {
 						e.printStackTrace();
+						try {
+							inputStream.close();
+						} catch (IOException ce) {
+							ce.printStackTrace();
+						}
 					}
 				}
 				try {
