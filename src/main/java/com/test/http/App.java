@@ -186,9 +186,12 @@ public class App extends Application {
                 if (connection.getResponseCode() != 200 && connection.getResponseCode() != 301 && connection.getResponseCode() != 302) {
                     if (connection.getResponseCode() == 502 && s_502 < 5) {
                         s_502++;
+                        connection.disconnect();
                         return openConnection(request);
                     }
-                    throw new IOException(String.format("Code:%s\nUrl:%s", connection.getResponseCode(), connection.getURL()));
+                    IOException e = new IOException(String.format("Code:%s\nUrl:%s", connection.getResponseCode(), connection.getURL()));
+                    connection.disconnect();
+                    throw e;
                 }
                 s_502 = 0;
 

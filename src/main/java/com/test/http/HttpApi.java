@@ -64,6 +64,7 @@ public class HttpApi {
         @Override
         public Request getRequest() {
             if (request == null || reset) {
+                reset = false;
                 request = new Request();
                 request.url = url;
                 request.method = "GET";
@@ -108,6 +109,7 @@ public class HttpApi {
         @Override
         public Request getRequest() {
             if (request == null || reset) {
+                reset = false;
                 request = new Request();
                 request.url = url;
                 request.method = "GET";
