@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bound service that runs downloads. Live tasks are kept in httpDownloadHashMap by item id, and
@@ -80,8 +80,8 @@ public class DownloadService extends Service {
         FileOutputStream swapStream;
         InputStream inputStream;
         File file;
-        boolean run;
-        boolean pause;//暂停
+        volatile boolean run;
+        volatile boolean pause;//暂停
 
         public void write() {
             try {
@@ -112,6 +112,12 @@ public class DownloadService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    swapStream.close();
+                    inputStream.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
             } finally {
                 run = false;
                 // A paused task stays in the map so that start and restart can still find it. Any
@@ -120,8 +126,9 @@ public class DownloadService extends Service {
                     httpDownloadHashMap.remove(downloadItem.getId());
                 }
                 // When no length was known (0 or less), the final byte count becomes contentLength
-                // and is saved, so isComplete can match it later.
-                if (downloadItem.getContentLength() <= 0) {
+                // and is saved, so isComplete can match it later. A pause is not the end, so it
+                // keeps the length unknown.
+                if (!pause && downloadItem.getContentLength() <= 0) {
                     downloadItem.setContentLength(downloaded);
                     downloadItem.save();
                     if(downloadState!=null){
@@ -142,6 +149,8 @@ public class DownloadService extends Service {
         }
         @Override
         public void onResponse(InputStream inputStream) {
+            // A task stopped or deleted while it was fetching writes no file and no record.
+            if (!run) return;
             this.inputStream = inputStream;
             if (getResponseBody() != null && getResponseBody().getConnection() != null) {
                 contentLength = getResponseBody().getConnection().getContentLength();
@@ -175,9 +184,18 @@ public class DownloadService extends Service {
                 write();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                run = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                run = false;
             }
+        }
+
+        // A failed fetch ends the run, so start can try again.
+        @Override
+        public void onFailure(Throwable e) {
+            super.onFailure(e);
+            run = false;
         }
         public void stop() {
             run = false;
@@ -201,6 +219,15 @@ public class DownloadService extends Service {
         }
 
         public void delete() {
+            // A paused task keeps both streams open for its resume; deleted, it closes them.
+            if (pause && swapStream != null) {
+                try {
+                    swapStream.close();
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if(downloadItem!=null){
                 downloadItem.delete();
             }
@@ -259,7 +286,7 @@ public class DownloadService extends Service {
         void onInterface(IDownloadAidlInterface idai);
     }
 
-    final HashMap<Long, HttpDownload> httpDownloadHashMap = new HashMap<>();
+    final ConcurrentHashMap<Long, HttpDownload> httpDownloadHashMap = new ConcurrentHashMap<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -281,15 +308,17 @@ public class DownloadService extends Service {
                 return httpDownloadHashMap.size();
             }
 
-            // A task that is not in memory is rebuilt from its config file and registered by
-            // download(item). That call does not start it.
+            // A task that is not in memory is rebuilt from its config file, registered by
+            // download(item) and then started.
             @Override
             public void start(long id) throws RemoteException {
                 if (httpDownloadHashMap.containsKey(id)) {
                     httpDownloadHashMap.get(id).start();
                 } else {
                     DownloadItem item=DownloadItem.obtain(id);
-                    DownloadService.this.download(item);
+                    if (DownloadService.this.download(item) != -1L) {
+                        httpDownloadHashMap.get(id).start();
+                    }
                 }
             }
 
@@ -320,9 +349,11 @@ public class DownloadService extends Service {
             public void delete(long id) throws RemoteException {
                 // Stops the task before deleting its files, then drops it from the map. Ids that
                 // are not in memory are ignored.
-                if (httpDownloadHashMap.containsKey(id)) {
-                    httpDownloadHashMap.get(id).stop();
-                    httpDownloadHashMap.get(id).delete();
+                // Looked up once: stop() can make a running worker drop the task from the map.
+                HttpDownload httpDownload = httpDownloadHashMap.get(id);
+                if (httpDownload != null) {
+                    httpDownload.stop();
+                    httpDownload.delete();
                     httpDownloadHashMap.remove(id);
                 }
             }
@@ -468,9 +499,9 @@ public class DownloadService extends Service {
         public long up(long size) {
             long time = System.currentTimeMillis();
             if (this.time > 0) {
-                // speed = size × elapsed seconds. For example, size 2000 after 500 ms gives 1000.
+                // speed = size ÷ elapsed seconds. For example, size 2000 after 500 ms gives 4000.
                 // The first call only records the time and returns 0.
-                this.speed = (long) (size * ((time - this.time) / 1000d));
+                this.speed = (long) (size / ((time - this.time) / 1000d));
             }
             this.time = time;
             return this.speed;

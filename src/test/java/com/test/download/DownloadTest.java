@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.test.base.BaseApp;
+import com.test.http.RunnableManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -126,9 +128,18 @@ public class DownloadTest implements OnDownloadState {
         await(() -> complete(id));
         byte[] got = data(id);
         assertArrayEquals(png, Arrays.copyOfRange(got, 4, got.length));
+        // a length unknown until the end (a data URL) is not taken from the pause
+        String text = "0123456789".repeat(60);
+        long id2 = app.download("data:text/plain;base64," + Base64.getEncoder().encodeToString(text.getBytes()), "", "", "text/plain", 0);
+        at300 = "pause";
+        app.start(id2);
+        await(() -> at300 == null && !app.isRun(id2));
+        app.restart(id2);
+        await(() -> complete(id2));
+        assertEquals(text, new String(data(id2)));
     }
 
-    /** A stopped task leaves memory; start rebuilds it from its record, a second start runs it. */
+    /** A stopped task leaves memory; start rebuilds it from its record and runs it. */
     @Test
     public void stopStartDelete() throws Exception {
         long id = app.download(server.url() + "/ad.png", "", "", "image/png", 0);
@@ -137,15 +148,23 @@ public class DownloadTest implements OnDownloadState {
         await(() -> events.contains(State.stop) && app.getRunCount() == 0);
         assertEquals(300, data(id).length);
         app.start(id);
-        assertFalse(app.isRun(id));
-        assertEquals(1, app.getRunCount());
-        app.start(id);
         await(() -> complete(id));
         File record = new File(DownloadService.path, "" + id), file = new File(DownloadItem.obtain(id).getData_path());
         app.start(id);
         app.delete(id);
         assertFalse(record.exists() || file.exists());
         assertEquals(State.delete, events.get(events.size() - 1));
+        // the fetch that start began writes no record once deleted
+        await(() -> RunnableManager.newInstance().getList().isEmpty());
+        assertFalse(record.exists());
+    }
+
+    /** A failed fetch ends the run, so start can try the task again. */
+    @Test
+    public void failedFetch() throws Exception {
+        long id = app.download(server.url() + "/missing", "", "", "image/png", 0);
+        app.start(id);
+        await(() -> !app.isRun(id));
     }
 
     /** Without storage no record is written: -1, and starting that id starts nothing. */
@@ -175,5 +194,12 @@ public class DownloadTest implements OnDownloadState {
         assertEquals("1.50KB", DownloadService.trafficBean(1536).toString());
         assertEquals("5.00M", DownloadService.trafficBean(5 << 20).toString());
         assertEquals("3.00G", DownloadService.trafficBean(3L << 30).toString());
+    }
+
+    @Test
+    public void downloadSpeed() {
+        DownloadService.DownloadSpeed speed = new DownloadService.DownloadSpeed();
+        speed.time = System.currentTimeMillis() - 500;
+        assertEquals(4000, speed.up(2000), 200); // bytes per second
     }
 }
