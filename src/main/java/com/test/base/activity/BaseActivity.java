@@ -246,10 +246,10 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
                 mode = R.style.NightAppTheme;
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
-                mode = R.style.NightAppTheme;
+                mode = R.style.LightAppTheme;
                 break;
             case Configuration.UI_MODE_NIGHT_UNDEFINED:
-                mode = R.style.NightAppTheme;
+                mode = R.style.LightAppTheme;
                 break;
         }
         return mode;

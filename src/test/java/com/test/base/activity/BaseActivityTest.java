@@ -9,10 +9,13 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.test.base.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,13 @@ public class BaseActivityTest {
         a.permissionStorage(w, got::add);
         assertEquals(List.of(true, false, true, true), got);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void themeFollowsNightMode() {
+        assertEquals(R.style.LightAppTheme, a.theme);
+        RuntimeEnvironment.setQualifiers("+night");
+        assertEquals(R.style.NightAppTheme, Robolectric.buildActivity(BaseActivity.class).setup().get().theme);
     }
 
     @Test
