@@ -494,14 +494,15 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
 
 
     /**
-     * 按 rect 的坐标对视图做缩放动画
+     * 对带 rect 的视图做缩放动画
+     * Grows the view upward from its bottom edge to its own height; the rect only marks the view.
      *
      * @param view
      * @param rect
      */
     public void scaleView(View view, Rect rect) {
         if (rect == null) return;
-        Animation scaleAnimation = new ScaleAnimation(1f, 1f, rect.left, rect.right, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+        Animation scaleAnimation = new ScaleAnimation(1f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setDuration(1000);
         view.startAnimation(scaleAnimation);

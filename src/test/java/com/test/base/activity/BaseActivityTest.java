@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.animation.Transformation;
 
 import com.test.base.R;
 
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,24 @@ public class BaseActivityTest {
         assertEquals(R.style.LightAppTheme, a.theme);
         RuntimeEnvironment.setQualifiers("+night");
         assertEquals(R.style.NightAppTheme, Robolectric.buildActivity(BaseActivity.class).setup().get().theme);
+    }
+
+    @Test
+    public void viewsPassedOnEndAtTheirOwnSize() {
+        HashMap<Integer, Rect> rects = new HashMap<>();
+        rects.put(7, new Rect(0, 0, 320, 200));
+        a.startActivity(BaseActivity.class, rects);
+        BaseActivity b = Robolectric.buildActivity(BaseActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        View v = new View(b);
+        v.setId(7);
+        b.setContentView(v);
+        Transformation t = new Transformation();
+        v.getAnimation().initialize(320, 200, 320, 200);
+        v.getAnimation().getTransformation(0, t);
+        v.getAnimation().getTransformation(1000, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        assertEquals(1f, m[Matrix.MSCALE_Y], 0);
     }
 
     @Test
