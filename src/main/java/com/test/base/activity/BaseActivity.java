@@ -432,9 +432,14 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with any other request code go only to super.
+        // Other request codes go only to super, but for a storage request waiting on API 30.
         if (result != null && requestCode == hashCode()) {
             result.onData(data, resultCode);
+        }
+        // Back from the all-files-access screen: the waiting request learns whether it is held.
+        if (Build.VERSION.SDK_INT == 30 && hashMap.containsKey(requestCode)) {
+            hashMap.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
+                    new int[]{Environment.isExternalStorageManager() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
 
@@ -627,7 +632,8 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         System.out.println("requestPermissions");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each callback is keyed by its own hashCode, which is also the request code.
-            // onRequestPermissionsResult removes the entry when the result arrives.
+            // onRequestPermissionsResult, or onActivityResult on API 30, removes the entry when the
+            // result arrives.
             hashMap.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             // On API 30 exactly, the all-files-access settings screen opens instead of the runtime
             // dialog. If the app-specific screen is missing, the general list opens instead.
@@ -635,11 +641,11 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 try {
-                    startActivity(intent);
+                    startActivityForResult(intent, requestPermissionsResult.hashCode());
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                    startActivity(intent);
+                    startActivityForResult(intent, requestPermissionsResult.hashCode());
                 }
 
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.Transformation;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +77,22 @@ public class BaseActivityTest {
         a.permissionStorage(w, got::add);
         assertEquals(List.of(true, false, true, true), got);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void allFilesScreenAnswersOnApi30() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            files(AppOpsManager.MODE_IGNORED);
+            a.permissionStorage(Manifest.permission.WRITE_EXTERNAL_STORAGE, got::add);
+            Intent screen = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, screen.getAction());
+            files(AppOpsManager.MODE_ALLOWED);
+            shadowOf(a).receiveResult(screen, Activity.RESULT_CANCELED, null);
+            assertEquals(List.of(true), got);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
     }
 
     @Test
