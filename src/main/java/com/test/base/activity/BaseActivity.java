@@ -589,8 +589,9 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         requestPermissions(permission, new RequestPermissionsResult() {
             @Override
             public void onResult(String[] permissions, int[] grantResults) {
-                // The callback fires only when every permission is granted; any denial ends with
-                // no call.
+                // The callback fires only when every permission is granted; any denial, or the
+                // empty answer of an interrupted request, ends with no call.
+                if (grantResults.length == 0) return;
                 for (int  grantResult: grantResults){
                     if (grantResult != PackageManager.PERMISSION_GRANTED) return;
                 }

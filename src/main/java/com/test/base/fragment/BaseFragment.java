@@ -240,7 +240,12 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         requestPermissions(data, new BaseActivity.RequestPermissionsResult() {
             @Override
             public void onResult(String[] datas, int[] state) {
-                // Any non-granted entry reports false. An empty state array reports true.
+                // Any non-granted entry reports false, and so does the empty state array of an
+                // interrupted request.
+                if (state.length == 0) {
+                    permissionStorageResult.onResult(false);
+                    return;
+                }
                 for (int i : state) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         permissionStorageResult.onResult(false);

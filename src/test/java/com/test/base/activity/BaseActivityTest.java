@@ -70,6 +70,7 @@ public class BaseActivityTest {
         a.permissionStorage(got::add, w, Manifest.permission.CAMERA);
         answer(GRANTED, DENIED);
         a.permissionStorage(got::add, w, Manifest.permission.CAMERA);
+        a.permissionStorage(got::add, w, Manifest.permission.CAMERA); // cancelled: no call
         answer(GRANTED, GRANTED);
         assertEquals(List.of(true, false, true), got);
         // all-files access held: answered at once, nothing asked

@@ -3,6 +3,7 @@ package com.test.base.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -73,5 +74,15 @@ public class FragmentTest {
         a.onBackPressed();
         assertEquals(List.of(), f.got);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void interruptedPermissionRequestReportsFalse() {
+        BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        F f = new F();
+        a.getFragmentManager().beginTransaction().add(f, "f").commitNow();
+        f.permissionStorage(f.got::add, Manifest.permission.CAMERA);
+        f.onRequestPermissionsResult(f.hashMap.keySet().iterator().next(), new String[0], new int[0]);
+        assertEquals(List.of(true, false), f.got); // shown, then not granted
     }
 }
