@@ -36,7 +36,8 @@ public class BaseChangeVisibleFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showLaunchDialog();
-        setVisible(true);
+        // A page whose menu visibility was set false (a pager's page not shown) stays unseen.
+        if (!menuHidden) setVisible(true);
     }
 
     @Override
@@ -58,11 +59,13 @@ public class BaseChangeVisibleFragment extends Fragment {
     }
 
     private boolean menuVisible;
+    private boolean menuHidden;
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         this.menuVisible = menuVisible;
+        this.menuHidden = !menuVisible;
         setVisible(menuVisible);
         // Children are reached only once this fragment is added, because its child fragment
         // manager belongs to an attached fragment.

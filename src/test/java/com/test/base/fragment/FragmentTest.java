@@ -56,6 +56,11 @@ public class FragmentTest {
     public void fragmentBackPressReceiverAndVisibility() {
         ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class).setup();
         BaseActivity a = c.get();
+        F g = new F(); // a pager's page not shown: hidden before it is added
+        g.setMenuVisibility(false);
+        a.getFragmentManager().beginTransaction().add(g, "g").commitNow();
+        assertEquals(List.of(), g.got);
+        a.getFragmentManager().beginTransaction().remove(g).commitNow();
         F f = new F();
         a.getFragmentManager().beginTransaction().add(f, "f").commitNow();
         f.setMenuVisibility(false);
