@@ -323,6 +323,11 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
             public void onResult(boolean granted) {
                 if (granted) {
                     Intent intent = UploadHandler.openFileChooser_(ShellActivity.this.getActivity(), filePathCallback, fileChooserParams);
+                    // No app can pick this type: the page is answered with no file.
+                    if (intent == null) {
+                        filePathCallback.onReceiveValue(null);
+                        return;
+                    }
                     Result result = new Result() {
                         @Override
                         public void onData(Intent data, int resultCode) {

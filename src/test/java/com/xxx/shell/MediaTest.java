@@ -14,6 +14,8 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.test.base.utils.UploadHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Sharing, uploading, camera and microphone from the page, each after its permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,13 @@ public class MediaTest {
         Uri file = Uri.parse("content://media/external/file/7");
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen[0]);
+        // the handler's own chooser answers once too, as received when the file has no path
+        List<Uri[]> got = new ArrayList<>();
+        UploadHandler h = new UploadHandler(a, got::add, params);
+        h.openFileChooser(a, got::add, params);
+        h.onActivityResult(UploadHandler.FILE_SELECTED, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(1, got.size());
+        assertArrayEquals(new Uri[]{file}, got.get(0));
     }
 
     static class Request extends PermissionRequest {

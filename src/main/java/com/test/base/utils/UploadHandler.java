@@ -86,11 +86,11 @@ public class UploadHandler extends IUploadHandler{
 			mUploadMessage.onReceiveValue(result);
 		} else if (mUploadMsgArray != null) {
 			if (result != null) {
-				mUploadMsgArray.onReceiveValue(new Uri[]{result});
+				// Answered once: with the file's own Uri where its path is known, else as received.
 				String path = FileUtils.getPath(mActivity, result);
 				if(TextUtils.isEmpty(path)){
 					System.out.println("onReceiveValue:2");
-					mUploadMsgArray.onReceiveValue(null);
+					mUploadMsgArray.onReceiveValue(new Uri[]{result});
 					return;
 				}else {
 					Uri uri = Uri.fromFile(new File(path));
@@ -593,6 +593,9 @@ public class UploadHandler extends IUploadHandler{
 			// cameraInfo may be null; handleCameraItemClick does not use it and starts capture by
 			// type only.
 			handleCameraItemClick(cameraInfo,acceptType);
+		} else {
+			// Nothing to launch: the held callback is answered with no file.
+			dimiss();
 		}
 	}
 	/**
