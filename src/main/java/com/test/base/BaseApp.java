@@ -50,6 +50,10 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
      * deleted.
      */
     final HashMap<Long, IComplete> hashMap = new HashMap<>();
+    /**
+     * The listeners added with each view, dropped when that view detaches.
+     */
+    final HashMap<View, ArrayList<OnDownloadState>> viewStates = new HashMap<>();
 
     public static BaseApp getInstance() {
         return Objects.requireNonNull(sInstance,
@@ -114,6 +118,8 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
      */
     public void addOnDownloadState(View view, OnDownloadState state) {
         addOnDownloadState(state);
+        if (!viewStates.containsKey(view)) viewStates.put(view, new ArrayList<>());
+        viewStates.get(view).add(state);
         view.removeOnAttachStateChangeListener(this);
         view.addOnAttachStateChangeListener(this);
     }
@@ -142,9 +148,10 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        // Only the view itself is removed, so this cleans up entries added through
+        // Drops what was added with this view, the view itself too when added through
         // addOnDownloadState(View).
-        OnDownloadStateList.remove(v);
+        ArrayList<OnDownloadState> states = viewStates.remove(v);
+        if (states != null) for (OnDownloadState s : states) OnDownloadStateList.remove(s);
         v.removeOnAttachStateChangeListener(this);
     }
 
@@ -267,8 +274,9 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
                          String mimeType, long fileLen, IComplete iComplete)
             throws RemoteException {
         long id = download(url, name, description, mimeType, fileLen);
-        // Keyed by the returned id, which onChanged matches against DownloadItem.getId().
-        hashMap.put(id, iComplete);
+        // Keyed by the returned id, which onChanged matches against DownloadItem.getId(); a failed
+        // call (-1) keeps no callback.
+        if (id != -1) hashMap.put(id, iComplete);
         return id;
     }
 

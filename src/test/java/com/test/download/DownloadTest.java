@@ -3,10 +3,13 @@ package com.test.download;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.test.base.BaseApp;
 
@@ -161,6 +164,19 @@ public class DownloadTest implements OnDownloadState {
         app.start(id);
         await(() -> done.get() == id);
         assertEquals("Hello", new String(data(id)));
+    }
+
+    /** A listener added with a view leaves when that view detaches. */
+    @Test
+    public void viewListenerLeavesWithItsView() {
+        app.removeOnDownloadState(this);
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        View v = new View(act);
+        act.setContentView(v);
+        app.addOnDownloadState(v, this);
+        ((ViewGroup) v.getParent()).removeView(v);
+        app.onState(null, State.start);
+        assertEquals(List.of(), events);
     }
 
     @Test
