@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoFileItem implements MediaFileItem {
     File file;
@@ -34,8 +35,12 @@ public class VideoFileItem implements MediaFileItem {
             return null;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(file.getAbsolutePath());
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(file.getAbsolutePath());
+            return media.getFrameAtTime();
+        } finally {
+            release(media);
+        }
     }
 
     /**
@@ -48,9 +53,22 @@ public class VideoFileItem implements MediaFileItem {
             return null;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(file.getAbsolutePath());
-        // 取得视频的长度(单位为毫秒)
-        return Long.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            media.setDataSource(file.getAbsolutePath());
+            // 取得视频的长度(单位为毫秒), 没有时长时为 null
+            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? null : Long.valueOf(duration);
+        } finally {
+            release(media);
+        }
 
+    }
+
+    private static void release(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
