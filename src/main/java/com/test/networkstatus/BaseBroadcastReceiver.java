@@ -47,7 +47,8 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        getBroadcastReceiverInterface().onAction(intent);
+        // Ignored until a callback is set, as startSelf without one leaves it.
+        if (getBroadcastReceiverInterface() != null) getBroadcastReceiverInterface().onAction(intent);
     }
 
 

@@ -75,6 +75,7 @@ public class NetworkStatusTest {
         ActionReceiver.startSelf(c, act::add, "a.B");
         ActionReceiver.startSelf("pkg", act::add, c, "a.S");
         ActionReceiver.startSelf(c, "a.B"); // no callback: ignores
+        BaseBroadcastReceiver.startSelf(c, "a.B"); // no callback: ignores
         c.sendBroadcast(new Intent("a.B"));
         c.sendBroadcast(new Intent("a.S"));
         c.sendBroadcast(new Intent("a.S", Uri.parse("pkg:x")));
