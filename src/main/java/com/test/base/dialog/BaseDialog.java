@@ -67,8 +67,8 @@ public class BaseDialog extends Dialog implements BindView {
 
     public void showToastLong(String value) {
         final String val = value;
-        // Posting through the decor view lets these toast helpers be called from any thread.
-        getView().post(new Runnable() {
+        // Posted to the main looper, so these toast helpers work from any thread, shown or not.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getContext(), val, Toast.LENGTH_LONG).show();
@@ -78,7 +78,7 @@ public class BaseDialog extends Dialog implements BindView {
 
     public void showToast(String value) {
         final String val = value;
-        getView().post(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getContext(), val, Toast.LENGTH_SHORT).show();
