@@ -246,10 +246,10 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
                 mode = R.style.NightAppTheme;
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
-                mode = R.style.NightAppTheme;
+                mode = R.style.LightAppTheme;
                 break;
             case Configuration.UI_MODE_NIGHT_UNDEFINED:
-                mode = R.style.NightAppTheme;
+                mode = R.style.LightAppTheme;
                 break;
         }
         return mode;
@@ -432,9 +432,14 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with any other request code go only to super.
+        // Other request codes go only to super, but for a storage request waiting on API 30.
         if (result != null && requestCode == hashCode()) {
             result.onData(data, resultCode);
+        }
+        // Back from the all-files-access screen: the waiting request learns whether it is held.
+        if (Build.VERSION.SDK_INT == 30 && hashMap.containsKey(requestCode)) {
+            hashMap.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
+                    new int[]{Environment.isExternalStorageManager() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
 
@@ -494,14 +499,15 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
 
 
     /**
-     * 按 rect 的坐标对视图做缩放动画
+     * 对带 rect 的视图做缩放动画
+     * Grows the view upward from its bottom edge to its own height; the rect only marks the view.
      *
      * @param view
      * @param rect
      */
     public void scaleView(View view, Rect rect) {
         if (rect == null) return;
-        Animation scaleAnimation = new ScaleAnimation(1f, 1f, rect.left, rect.right, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+        Animation scaleAnimation = new ScaleAnimation(1f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setDuration(1000);
         view.startAnimation(scaleAnimation);
@@ -583,8 +589,9 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         requestPermissions(permission, new RequestPermissionsResult() {
             @Override
             public void onResult(String[] permissions, int[] grantResults) {
-                // The callback fires only when every permission is granted; any denial ends with
-                // no call.
+                // The callback fires only when every permission is granted; any denial, or the
+                // empty answer of an interrupted request, ends with no call.
+                if (grantResults.length == 0) return;
                 for (int  grantResult: grantResults){
                     if (grantResult != PackageManager.PERMISSION_GRANTED) return;
                 }
@@ -626,7 +633,8 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         System.out.println("requestPermissions");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each callback is keyed by its own hashCode, which is also the request code.
-            // onRequestPermissionsResult removes the entry when the result arrives.
+            // onRequestPermissionsResult, or onActivityResult on API 30, removes the entry when the
+            // result arrives.
             hashMap.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             // On API 30 exactly, the all-files-access settings screen opens instead of the runtime
             // dialog. If the app-specific screen is missing, the general list opens instead.
@@ -634,11 +642,11 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 try {
-                    startActivity(intent);
+                    startActivityForResult(intent, requestPermissionsResult.hashCode());
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                    startActivity(intent);
+                    startActivityForResult(intent, requestPermissionsResult.hashCode());
                 }
 
 

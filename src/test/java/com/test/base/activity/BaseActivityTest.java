@@ -8,16 +8,27 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.view.animation.Transformation;
+
+import com.test.base.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +70,7 @@ public class BaseActivityTest {
         a.permissionStorage(got::add, w, Manifest.permission.CAMERA);
         answer(GRANTED, DENIED);
         a.permissionStorage(got::add, w, Manifest.permission.CAMERA);
+        a.permissionStorage(got::add, w, Manifest.permission.CAMERA); // cancelled: no call
         answer(GRANTED, GRANTED);
         assertEquals(List.of(true, false, true), got);
         // all-files access held: answered at once, nothing asked
@@ -66,6 +78,47 @@ public class BaseActivityTest {
         a.permissionStorage(w, got::add);
         assertEquals(List.of(true, false, true, true), got);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void allFilesScreenAnswersOnApi30() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            files(AppOpsManager.MODE_IGNORED);
+            a.permissionStorage(Manifest.permission.WRITE_EXTERNAL_STORAGE, got::add);
+            Intent screen = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, screen.getAction());
+            files(AppOpsManager.MODE_ALLOWED);
+            shadowOf(a).receiveResult(screen, Activity.RESULT_CANCELED, null);
+            assertEquals(List.of(true), got);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+    }
+
+    @Test
+    public void themeFollowsNightMode() {
+        assertEquals(R.style.LightAppTheme, a.theme);
+        RuntimeEnvironment.setQualifiers("+night");
+        assertEquals(R.style.NightAppTheme, Robolectric.buildActivity(BaseActivity.class).setup().get().theme);
+    }
+
+    @Test
+    public void viewsPassedOnEndAtTheirOwnSize() {
+        HashMap<Integer, Rect> rects = new HashMap<>();
+        rects.put(7, new Rect(0, 0, 320, 200));
+        a.startActivity(BaseActivity.class, rects);
+        BaseActivity b = Robolectric.buildActivity(BaseActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        View v = new View(b);
+        v.setId(7);
+        b.setContentView(v);
+        Transformation t = new Transformation();
+        v.getAnimation().initialize(320, 200, 320, 200);
+        v.getAnimation().getTransformation(0, t);
+        v.getAnimation().getTransformation(1000, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        assertEquals(1f, m[Matrix.MSCALE_Y], 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.test.base.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -55,6 +56,11 @@ public class FragmentTest {
     public void fragmentBackPressReceiverAndVisibility() {
         ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class).setup();
         BaseActivity a = c.get();
+        F g = new F(); // a pager's page not shown: hidden before it is added
+        g.setMenuVisibility(false);
+        a.getFragmentManager().beginTransaction().add(g, "g").commitNow();
+        assertEquals(List.of(), g.got);
+        a.getFragmentManager().beginTransaction().remove(g).commitNow();
         F f = new F();
         a.getFragmentManager().beginTransaction().add(f, "f").commitNow();
         f.setMenuVisibility(false);
@@ -73,5 +79,15 @@ public class FragmentTest {
         a.onBackPressed();
         assertEquals(List.of(), f.got);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void interruptedPermissionRequestReportsFalse() {
+        BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        F f = new F();
+        a.getFragmentManager().beginTransaction().add(f, "f").commitNow();
+        f.permissionStorage(f.got::add, Manifest.permission.CAMERA);
+        f.onRequestPermissionsResult(f.hashMap.keySet().iterator().next(), new String[0], new int[0]);
+        assertEquals(List.of(true, false), f.got); // shown, then not granted
     }
 }
