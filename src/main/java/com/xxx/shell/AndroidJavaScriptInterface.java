@@ -93,12 +93,12 @@ public class   AndroidJavaScriptInterface implements Serializable {
                 values[i] = obj;
             }
             if (keys.size() > 0) {
-                Method m = getClass().getMethod(key, types);
+                Method m = exposed(key, types);
                 if (m != null) {
                     result = m.invoke(this, values);
                 }
             } else {
-                Method m = getClass().getMethod(key);
+                Method m = exposed(key);
                 if (m != null) {
                     result = m.invoke(this);
                 }
@@ -135,6 +135,17 @@ public class   AndroidJavaScriptInterface implements Serializable {
         });
 
         return null;
+    }
+
+    /**
+     * 按名字和参数类型取公开函数，只取标注了 @JavascriptInterface 的（页面可调用的）
+     */
+    Method exposed(String key, Class... types) throws NoSuchMethodException {
+        Method m = getClass().getMethod(key, types);
+        if (!m.isAnnotationPresent(JavascriptInterface.class)) {
+            throw new NoSuchMethodException(key);
+        }
+        return m;
     }
 
     public void navTo(int type) {
@@ -221,7 +232,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
     public void on(String key, String value) {
         System.out.println("on: " + key + " " + value + " ");
         try {
-            Method m = getClass().getMethod(key);
+            Method m = exposed(key);
             if (m != null) {
                 m.invoke(this);
             }
@@ -236,6 +247,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
 
     ShellWebView webView;
 
+    @JavascriptInterface
     public void onActive() {
         System.out.println("onActive");
         String code = String.format("window.NativeBridge.callback('%s', '%s',%s)", "onActive", "on", new Gson().toJson(new
@@ -278,9 +290,11 @@ public class   AndroidJavaScriptInterface implements Serializable {
         });
     }
 
+    @JavascriptInterface
     public void open(String url, Boolean fullscreen, Boolean hidden, String type, Integer orientation){
         open(url,fullscreen,type,orientation);
     }
+    @JavascriptInterface
     public void open(String url, Boolean fullscreen, String type, Integer orientation){
         open(url);
         orientation(orientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -296,19 +310,24 @@ public class   AndroidJavaScriptInterface implements Serializable {
         webView.getState().setOrientation(requestedOrientation);
     }
 
+    @JavascriptInterface
     public void openGame(String url,Boolean fullscreen,Boolean hidden,String type,Integer orientation){
         openGame(url,orientation,fullscreen);
     }
+    @JavascriptInterface
     public void openGame(String url,Boolean fullscreen,String type,Integer orientation){
         openGame(url,orientation,fullscreen);
     }
+    @JavascriptInterface
     public void openBrowser(String url,Boolean orientation,String type){
         openBrowser(url);
     }
+    @JavascriptInterface
     public void openBrowser(String url,Boolean orientation,String type,Integer g){
         openBrowser(url);
     }
 
+    @JavascriptInterface
     public void hiddenClose(){
         webView.hiddenClose();
     }

@@ -63,6 +63,8 @@ public class BridgeTest {
 
         android.invoke("noSuchMethod", "{}");
         assertTrue(callback("noSuchMethod").contains("\"code\":\"2\""));
+        android.invoke("hashCode", "{}"); // public, but not marked for the page
+        assertTrue(callback("hashCode").contains("\"code\":\"2\""));
     }
 
     @Test
@@ -99,6 +101,12 @@ public class BridgeTest {
         cm.setPrimaryClip(ClipData.newPlainText("", "plain [text]"));
         assertEquals("", android.getClipboard());
         assertEquals("", demo.getClipboard());
+
+        android.on("finish"); // public, but not marked for the page
+        android.on("onActive");
+        ShadowLooper.idleMainLooper();
+        assertTrue(sw.getLastEvaluatedJavascript().startsWith("window.NativeBridge.callback('onActive', 'on',"));
+        assertFalse(a.isFinishing());
 
         web.setRight(40); // the page's size: the shadow web view takes none from layout
         web.setBottom(30);
