@@ -564,7 +564,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
 
     public static boolean isJson(String content) {
         try {
-            if (content.contains("[") && content.contains("]")) {
+            if (content.trim().startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(content);
             } else {
                 JSONObject jsonObject = new JSONObject(content);

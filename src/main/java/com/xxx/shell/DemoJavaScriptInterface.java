@@ -131,7 +131,7 @@ public class DemoJavaScriptInterface {
     }
     private boolean isJson(String content) {
         try {
-            if (content.contains("[") && content.contains("]")) {
+            if (content.trim().startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(content);
             } else {
                 JSONObject jsonObject = new JSONObject(content);

@@ -101,6 +101,9 @@ public class BridgeTest {
         cm.setPrimaryClip(ClipData.newPlainText("", "plain [text]"));
         assertEquals("", android.getClipboard());
         assertEquals("", demo.getClipboard());
+        cm.setPrimaryClip(ClipData.newPlainText("", "{\"a\":[1]}"));
+        assertEquals("{\"a\":[1]}", android.getClipboard());
+        assertEquals("{\"a\":[1]}", demo.getClipboard());
 
         android.on("finish"); // public, but not marked for the page
         android.on("onActive");
