@@ -367,7 +367,8 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                     @Override
                     public void onResult(boolean granted) {
                         try {
-                            request.grant(request.getResources());
+                            if (granted) request.grant(request.getResources());
+                            else request.deny();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
@@ -379,7 +380,8 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                     @Override
                     public void onResult(boolean granted) {
                         try {
-                            request.grant(request.getResources());
+                            if (granted) request.grant(request.getResources());
+                            else request.deny();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
@@ -78,11 +79,12 @@ public class MediaTest {
     static class Request extends PermissionRequest {
         final String resource;
         String[] granted;
+        boolean denied;
         Request(String resource) { this.resource = resource; }
         public Uri getOrigin() { return Uri.parse("https://page.example/"); }
         public String[] getResources() { return new String[]{resource}; }
         public void grant(String[] resources) { granted = resources; }
-        public void deny() { }
+        public void deny() { denied = true; }
     }
 
     @Test
@@ -95,5 +97,10 @@ public class MediaTest {
             PageTest.grant(a, c[1], () -> assertNull(request.granted));
             assertArrayEquals(new String[]{c[0]}, request.granted);
         }
+        Request refused = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        chrome.onPermissionRequest(refused);
+        PageTest.answer(a, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED, () -> {});
+        assertNull(refused.granted);
+        assertTrue(refused.denied);
     }
 }

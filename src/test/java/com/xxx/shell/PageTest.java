@@ -44,6 +44,11 @@ public class PageTest {
 
     /** Waits (bounded) for the activity to ask for the permission, checks before, then grants it. */
     static void grant(ShellActivity a, String permission, Runnable before) throws InterruptedException {
+        answer(a, permission, PackageManager.PERMISSION_GRANTED, before);
+    }
+
+    /** As grant, with the given result. */
+    static void answer(ShellActivity a, String permission, int result, Runnable before) throws InterruptedException {
         ShadowActivity.IntentForResult ask = null;
         for (int i = 0; i < 100 && ask == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -56,7 +61,7 @@ public class PageTest {
         before.run();
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     @Test
