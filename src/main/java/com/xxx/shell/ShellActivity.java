@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 
 import com.android.myview.StatusBarHeight;
 import com.makeramen.roundedimageview.RoundedImageView2;
@@ -303,7 +304,8 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                                     intent.putExtra(Intent.EXTRA_TEXT, "content");
                                     intent.putExtra(Intent.EXTRA_TITLE, "example_title");
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "example_subject");
-                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShellActivity.this, getPackageName() + ".fileprovider", file));
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     ShellActivity.this.startActivity(Intent.createChooser(intent, "分享一下"));
                                     Toast.makeText(ShellActivity.this.getActivity(), isSave ? "保存成功" + file.getPath() : "保存失败！", Toast.LENGTH_SHORT).show();
                                 });

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
@@ -21,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 /** Sharing, uploading, camera and microphone from the page, each after its permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,8 @@ public class MediaTest {
 
     @Test
     public void shareSavesTheImageAndOffersIt() throws Exception {
+        // as on a device, the public folders lie in external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String url = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
@@ -49,9 +52,10 @@ public class MediaTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File file = new File(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
-        assertTrue(file.getName().endsWith(".png"));
-        assertTrue(file.length() > 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("content", stream.getScheme()); // a file:// link fails to start from Android 7 on
+        assertTrue(stream.getPath().endsWith(".png"));
+        assertTrue(app.getContentResolver().openInputStream(stream).read() >= 0);
     }
 
     @Test
