@@ -17,7 +17,7 @@ public class APPAdOpenHandler {
     public static void openBrowser(Context context, String url) {
         //对URL做基础校验
 
-        if (url != null && Patterns.WEB_URL.matcher(url).matches()) {
+        if (url != null && Patterns.WEB_URL.matcher(url).matches() && AndroidJavaScriptInterface.OPEN_BROWSER_URL.matcher(url).matches()) {
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

@@ -155,7 +155,7 @@ public class DemoJavaScriptInterface {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!Patterns.WEB_URL.matcher(url).matches()) {
+        if (!Patterns.WEB_URL.matcher(url).matches() || !AndroidJavaScriptInterface.OPEN_BROWSER_URL.matcher(url).matches()) {
             return;
         }
         Intent intent = new Intent();

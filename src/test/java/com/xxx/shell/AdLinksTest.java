@@ -63,5 +63,6 @@ public class AdLinksTest {
         assertEquals(0, top.getFlags());
 
         assertNull(open("2", "not a url"));
+        assertNull(open("0", "site.example/ad")); // no scheme: no app views it
     }
 }

@@ -105,10 +105,12 @@ public class BridgeTest {
         assertEquals("{\"a\":[1]}", android.getClipboard());
         assertEquals("{\"a\":[1]}", demo.getClipboard());
 
+        demo.openBrowser("site.example/no-scheme");
         android.on("finish"); // public, but not marked for the page
         android.on("onActive");
         ShadowLooper.idleMainLooper();
         assertTrue(sw.getLastEvaluatedJavascript().startsWith("window.NativeBridge.callback('onActive', 'on',"));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(a.isFinishing());
 
         web.setRight(40); // the page's size: the shadow web view takes none from layout
