@@ -97,6 +97,8 @@ public class JumpUrlDialog extends BaseDialog {
     }
 
     private void dismissWithGoOn(){
+        // Once dismissed (as by back) the dialog does not go on.
+        if (handler == null) return;
         dismiss();
         goOnCallback.goOn(url);
     }
