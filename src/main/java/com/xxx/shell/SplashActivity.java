@@ -73,12 +73,12 @@ public class SplashActivity extends BaseActivity {
                         ad_image.setVisibility(View.VISIBLE);
                         Log.d("GlideLoadTest","begin load time:"+System.currentTimeMillis());
 
-                        // The app icon is the placeholder. Only onResourceReady starts the
-                        // countdown, so if the image fails no timer runs and only a tap on the
-                        // image moves on.
+                        // The app icon is the placeholder. onResourceReady starts the countdown;
+                        // if the image fails, ShellActivity opens at once.
                         ImageUtil.loadImage(d.screenShot, ad_image, true,drawable,new RequestListener() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                                runOnUiThread(SplashActivity.this::start);
                                 return false;
                             }
 

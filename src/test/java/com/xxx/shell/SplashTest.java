@@ -72,6 +72,16 @@ public class SplashTest {
     }
 
     @Test
+    public void failedAdImageEndsInShell() throws Exception {
+        Api.adertise.availByCode.Data data = new Api.adertise.availByCode.Data();
+        data.result = new Api.adertise.availByCode.Data.ResultBean();
+        data.result.screenShot = server.url() + "/missing.png";
+        InitActivity.availByCodeData = data;
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        assertEquals(ShellActivity.class.getName(), LaunchTest.next());
+    }
+
+    @Test
     public void tapOpensShellAndLink() throws Exception {
         splash().performClick();
         Intent link = shadowOf(app).getNextStartedActivity();
