@@ -131,7 +131,7 @@ public class DemoJavaScriptInterface {
     }
     private boolean isJson(String content) {
         try {
-            if (content.contains("[") && content.contains("]")) {
+            if (content.trim().startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(content);
             } else {
                 JSONObject jsonObject = new JSONObject(content);
@@ -155,7 +155,7 @@ public class DemoJavaScriptInterface {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!Patterns.WEB_URL.matcher(url).matches()) {
+        if (!Patterns.WEB_URL.matcher(url).matches() || !AndroidJavaScriptInterface.OPEN_BROWSER_URL.matcher(url).matches()) {
             return;
         }
         Intent intent = new Intent();

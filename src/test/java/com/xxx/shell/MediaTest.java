@@ -7,8 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
@@ -22,9 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,8 @@ public class MediaTest {
 
     @Test
     public void shareSavesTheImageAndOffersIt() throws Exception {
+        // as on a device, the public folders lie in external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String url = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
@@ -52,9 +56,10 @@ public class MediaTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File file = new File(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
-        assertTrue(file.getName().endsWith(".png"));
-        assertTrue(file.length() > 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("content", stream.getScheme()); // a file:// link fails to start from Android 7 on
+        assertTrue(stream.getPath().endsWith(".png"));
+        assertTrue(app.getContentResolver().openInputStream(stream).read() >= 0);
     }
 
     @Test
@@ -89,11 +94,12 @@ public class MediaTest {
     static class Request extends PermissionRequest {
         final String resource;
         String[] granted;
+        boolean denied;
         Request(String resource) { this.resource = resource; }
         public Uri getOrigin() { return Uri.parse("https://page.example/"); }
         public String[] getResources() { return new String[]{resource}; }
         public void grant(String[] resources) { granted = resources; }
-        public void deny() { }
+        public void deny() { denied = true; }
     }
 
     @Test
@@ -106,5 +112,10 @@ public class MediaTest {
             PageTest.grant(a, c[1], () -> assertNull(request.granted));
             assertArrayEquals(new String[]{c[0]}, request.granted);
         }
+        Request refused = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        chrome.onPermissionRequest(refused);
+        PageTest.answer(a, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED, () -> {});
+        assertNull(refused.granted);
+        assertTrue(refused.denied);
     }
 }
