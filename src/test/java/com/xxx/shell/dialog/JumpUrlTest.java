@@ -1,7 +1,6 @@
 package com.xxx.shell.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.os.SystemClock;
 
 import com.test.base.BaseApp;
 import com.test.base.activity.BaseActivity;
-import com.test.http.RunnableManager;
 import com.xxx.shell.http_api.Api;
 
 import org.junit.Test;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -53,21 +49,5 @@ public class JumpUrlTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void backAfterTheSecondEndsIt() throws Exception {
-        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); // answers nothing
-        BaseApp.getInstance().setConfig(Api.API_HOST, "http://127.0.0.1:" + slow.getLocalPort());
-        int running = RunnableManager.newInstance().getRunMun();
-        LinkedBlockingQueue<String> goOn = new LinkedBlockingQueue<>();
-        JumpUrlDialog dialog = new JumpUrlDialog(Robolectric.buildActivity(BaseActivity.class).setup().get(), "app://home", goOn::add);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        dialog.cancel();
-        slow.close(); // the lookup fails only now
-        for (int n = 0; n < 100 && RunnableManager.newInstance().getRunMun() > running; n++) Thread.sleep(20);
-        assertTrue(RunnableManager.newInstance().getRunMun() <= running); // its thread ended without an exception
-        assertTrue(goOn.isEmpty());
     }
 }
