@@ -138,14 +138,14 @@ public class   AndroidJavaScriptInterface implements Serializable {
     }
 
     /**
-     * 按名字和参数类型取公开函数，只取标注了 @JavascriptInterface 的（页面可调用的）
+     * 按名字和参数类型取公开函数，只取页面可调用的名字（有标注了 @JavascriptInterface 的同名函数）
      */
     Method exposed(String key, Class... types) throws NoSuchMethodException {
         Method m = getClass().getMethod(key, types);
-        if (!m.isAnnotationPresent(JavascriptInterface.class)) {
-            throw new NoSuchMethodException(key);
+        for (Method e : getClass().getMethods()) {
+            if (e.getName().equals(key) && e.isAnnotationPresent(JavascriptInterface.class)) return m;
         }
-        return m;
+        throw new NoSuchMethodException(key);
     }
 
     public void navTo(int type) {
@@ -290,11 +290,9 @@ public class   AndroidJavaScriptInterface implements Serializable {
         });
     }
 
-    @JavascriptInterface
     public void open(String url, Boolean fullscreen, Boolean hidden, String type, Integer orientation){
         open(url,fullscreen,type,orientation);
     }
-    @JavascriptInterface
     public void open(String url, Boolean fullscreen, String type, Integer orientation){
         open(url);
         orientation(orientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -310,19 +308,15 @@ public class   AndroidJavaScriptInterface implements Serializable {
         webView.getState().setOrientation(requestedOrientation);
     }
 
-    @JavascriptInterface
     public void openGame(String url,Boolean fullscreen,Boolean hidden,String type,Integer orientation){
         openGame(url,orientation,fullscreen);
     }
-    @JavascriptInterface
     public void openGame(String url,Boolean fullscreen,String type,Integer orientation){
         openGame(url,orientation,fullscreen);
     }
-    @JavascriptInterface
     public void openBrowser(String url,Boolean orientation,String type){
         openBrowser(url);
     }
-    @JavascriptInterface
     public void openBrowser(String url,Boolean orientation,String type,Integer g){
         openBrowser(url);
     }
