@@ -112,12 +112,7 @@ public class DownloadService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                try {
-                    swapStream.close();
-                    inputStream.close();
-                } catch (IOException ce) {
-                    ce.printStackTrace();
-                }
+                closeStreams();
             } finally {
                 run = false;
                 // A paused task stays in the map so that start and restart can still find it. Any
@@ -136,6 +131,15 @@ public class DownloadService extends Service {
                     }
                 }
                 System.out.println("END--------" + downloaded);
+            }
+        }
+        // Closes both streams; a failure to close is only printed.
+        void closeStreams() {
+            try {
+                swapStream.close();
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         long downloaded=0;
@@ -220,14 +224,7 @@ public class DownloadService extends Service {
 
         public void delete() {
             // A paused task keeps both streams open for its resume; deleted, it closes them.
-            if (pause && swapStream != null) {
-                try {
-                    swapStream.close();
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            if (pause && swapStream != null) closeStreams();
             if(downloadItem!=null){
                 downloadItem.delete();
             }
