@@ -31,7 +31,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import com.android.myview.StatusBarHeight;
-import com.makeramen.roundedimageview.RoundedImageView2;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.mh69.R;
 import com.test.base.BaseApp;
 import com.test.base.activity.BaseActivity;
@@ -161,7 +161,7 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                 if (getIntent().hasExtra("icon")) {
                     String iconUrl = getIntent().getStringExtra("icon");
                     if (!TextUtils.isEmpty(iconUrl)) {
-                        RoundedImageView2 roundedImage = findViewById(R.id.riv_app);
+                        RoundedImageView roundedImage = findViewById(R.id.riv_app);
                     }
                 } else if (getIntent().hasExtra("openMini")) {
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.makeramen.roundedimageview.RoundedImageView2;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.mh69.R;
 import com.xxx.shell.http_api.Api;
 
@@ -49,8 +49,8 @@ public class ImageUtil {
                 placeholder = options.getErrorId();
             }
         }
-        if (view instanceof RoundedImageView2) {
-            float roundRad = ((RoundedImageView2) view).getRadius();
+        if (view instanceof RoundedImageView) {
+            float roundRad = ((RoundedImageView) view).getCornerRadius();
             if (roundRad <= 0) {
                 if (options != null) {
                     options = options.transform(new CenterCrop());
@@ -167,8 +167,8 @@ public class ImageUtil {
                 placeholder = options.getErrorId();
             }
         }
-        if (view instanceof RoundedImageView2) {
-            float roundRad = ((RoundedImageView2) view).getRadius();
+        if (view instanceof RoundedImageView) {
+            float roundRad = ((RoundedImageView) view).getCornerRadius();
             if (roundRad <= 0) {
                 if (options != null) {
                     options = options.transform(new CenterCrop());
@@ -233,8 +233,8 @@ public class ImageUtil {
                 placeholder = options.getErrorId();
             }
         }
-        if (view instanceof RoundedImageView2) {
-            float roundRad = ((RoundedImageView2) view).getRadius();
+        if (view instanceof RoundedImageView) {
+            float roundRad = ((RoundedImageView) view).getCornerRadius();
             if (roundRad <= 0) {
                 if (options != null) {
                     options = options.transform(new CenterCrop());
