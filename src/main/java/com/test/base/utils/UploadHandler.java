@@ -512,13 +512,12 @@ public class UploadHandler extends IUploadHandler{
 	}
 
 	@Override
-	public void onActivityResult(int resultCode, int i, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// The first parameter carries the request code, and only FILE_SELECTED is handled; i is
-		// the activity result code.
-		switch (resultCode){
+		// Only FILE_SELECTED is handled.
+		switch (requestCode){
 			case FILE_SELECTED:
-				onResult(i, intent);
+				onResult(resultCode, intent);
 				break;
 		}
 	}
