@@ -345,10 +345,9 @@ public interface BindView {
         // Only VectorDrawable slots are tinted; other drawable types keep their colours.
         Drawable[] drawables = view.getCompoundDrawables();
         for (int i = 0; i < drawables.length; i++) {
-            Drawable drawable1 = drawables[i];
-            if (drawable1 != null) {
-                if (drawable1 instanceof VectorDrawable) {
-                    VectorDrawable drawable = (VectorDrawable) drawable1;
+            Drawable drawable = drawables[i];
+            if (drawable != null) {
+                if (drawable instanceof VectorDrawable) {
                     switch (i) {
                         case 0:
                             drawable.setColorFilter(new PorterDuffColorFilter(left, PorterDuff.Mode.SRC_IN));
