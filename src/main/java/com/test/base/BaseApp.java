@@ -49,7 +49,7 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
      * One completion callback per download id; an entry is removed when that id completes or is
      * deleted.
      */
-    final HashMap<Long, IComplete> hashMap = new HashMap<>();
+    final HashMap<Long, IComplete> completeCallbacks = new HashMap<>();
     /**
      * The listeners added with each view, dropped when that view detaches.
      */
@@ -167,8 +167,8 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
     public void onChanged(DownloadItem bean) {
         if (bean.isComplete()) {
             // The callback is removed before it runs, so it fires at most once per id.
-            if (hashMap.containsKey(bean.getId()))
-                Objects.requireNonNull(hashMap.remove(bean.getId()))
+            if (completeCallbacks.containsKey(bean.getId()))
+                Objects.requireNonNull(completeCallbacks.remove(bean.getId()))
                         .onComplete(bean.getId());
             // Hook for subclasses; runs for every completed download, with or without a registered
             // callback.
@@ -208,7 +208,7 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
         if (iDownloadAidlInterface != null)
             iDownloadAidlInterface.delete(id);
         // The pending callback is dropped even when the service is not yet connected.
-        hashMap.remove(id);
+        completeCallbacks.remove(id);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class BaseApp extends Application implements IDownloadAidlInterface,
         long id = download(url, name, description, mimeType, fileLen);
         // Keyed by the returned id, which onChanged matches against DownloadItem.getId(); a failed
         // call (-1) keeps no callback.
-        if (id != -1) hashMap.put(id, iComplete);
+        if (id != -1) completeCallbacks.put(id, iComplete);
         return id;
     }
 
