@@ -62,7 +62,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
     int theme = -1;
     boolean isFullScreen = false;
     HashMap<Integer, Rect> rectHashMap = new HashMap<>();
-    HashMap<Integer, RequestPermissionsResult> hashMap = new HashMap<>();
+    HashMap<Integer, RequestPermissionsResult> permissionResults = new HashMap<>();
     Boolean canBack = new Boolean(true);
 
     /**
@@ -437,8 +437,8 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
             result.onData(data, resultCode);
         }
         // Back from the all-files-access screen: the waiting request learns whether it is held.
-        if (Build.VERSION.SDK_INT == 30 && hashMap.containsKey(requestCode)) {
-            hashMap.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
+        if (Build.VERSION.SDK_INT == 30 && permissionResults.containsKey(requestCode)) {
+            permissionResults.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
                     new int[]{Environment.isExternalStorageManager() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
@@ -635,7 +635,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
             // Each callback is keyed by its own hashCode, which is also the request code.
             // onRequestPermissionsResult, or onActivityResult on API 30, removes the entry when the
             // result arrives.
-            hashMap.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
+            permissionResults.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             // On API 30 exactly, the all-files-access settings screen opens instead of the runtime
             // dialog. If the app-specific screen is missing, the general list opens instead.
             if (Build.VERSION.SDK_INT == 30) {
@@ -666,7 +666,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
     public void requestPermissions(RequestPermissionsResult requestPermissionsResult, String... permission) {
         System.out.println("requestPermissions");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hashMap.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
+            permissionResults.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             requestPermissions(permission, requestPermissionsResult.hashCode());
         } else {
             int[] grantResults = new int[permission.length];
@@ -692,8 +692,8 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The entry is removed before invoking, so each callback fires at most once. Unknown
         // request codes are ignored.
-        if (hashMap.containsKey(requestCode)) {
-            RequestPermissionsResult result = hashMap.remove(requestCode);
+        if (permissionResults.containsKey(requestCode)) {
+            RequestPermissionsResult result = permissionResults.remove(requestCode);
             result.onResult(permissions, grantResults);
         }
     }

@@ -49,7 +49,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
     /**
      * Pending permission callbacks, keyed by the request code they were sent with.
      */
-    HashMap<Integer, BaseActivity.RequestPermissionsResult> hashMap = new HashMap<>();
+    HashMap<Integer, BaseActivity.RequestPermissionsResult> permissionResults = new HashMap<>();
 
     public Activity getSaveActivity() {
         return activity;
@@ -293,7 +293,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The callback's hashCode doubles as the request code. Its entry is removed when the
             // answer arrives, so each callback fires at most once.
-            hashMap.put(permissionsResult.hashCode(), permissionsResult);
+            permissionResults.put(permissionsResult.hashCode(), permissionsResult);
             requestPermissions(permissions, permissionsResult.hashCode());
         } else {
             // Before M permissions are granted at install, so every entry is reported as granted,
@@ -311,8 +311,8 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         System.out.println("onRequestPermissionsResult");
         // Results for request codes not in the map are ignored.
-        if (hashMap.containsKey(requestCode)) {
-            hashMap.remove(requestCode).onResult(permissions, grantResults);
+        if (permissionResults.containsKey(requestCode)) {
+            permissionResults.remove(requestCode).onResult(permissions, grantResults);
         }
     }
 

@@ -87,7 +87,7 @@ public class FragmentTest {
         F f = new F();
         a.getFragmentManager().beginTransaction().add(f, "f").commitNow();
         f.permissionStorage(f.got::add, Manifest.permission.CAMERA);
-        f.onRequestPermissionsResult(f.hashMap.keySet().iterator().next(), new String[0], new int[0]);
+        f.onRequestPermissionsResult(f.permissionResults.keySet().iterator().next(), new String[0], new int[0]);
         assertEquals(List.of(true, false), f.got); // shown, then not granted
     }
 }
