@@ -437,7 +437,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
             result.onData(data, resultCode);
         }
         // Back from the all-files-access screen: the waiting request learns whether it is held.
-        if (Build.VERSION.SDK_INT == 30 && permissionResults.containsKey(requestCode)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && permissionResults.containsKey(requestCode)) {
             permissionResults.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
                     new int[]{Environment.isExternalStorageManager() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
@@ -522,7 +522,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
      */
     public static boolean checkPermissionStorage(Context context, String permission) {
         // From API 30 on, all-files access is checked and the permission argument is ignored.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             return checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
@@ -536,7 +536,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
      * Below API 30 every permission must be granted, and an empty list returns true.
      */
     public static boolean checkPermissionStorage(Context context, String... permission) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             for (String s : permission) {
@@ -638,7 +638,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
             permissionResults.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             // On API 30 exactly, the all-files-access settings screen opens instead of the runtime
             // dialog. If the app-specific screen is missing, the general list opens instead.
-            if (Build.VERSION.SDK_INT == 30) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 try {

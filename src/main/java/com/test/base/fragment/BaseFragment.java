@@ -263,7 +263,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
 
     public static boolean checkPermission(Context context, String... data) {
         // From API 30 only all-files access is checked, and the listed permissions are ignored.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
         for (String datum : data) {
