@@ -179,8 +179,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         android.content.SharedPreferences sharedPreferences = getSharedPreferences(BaseActivity.class.getName(), Context.MODE_PRIVATE);
         // Read from a preferences file named after this class, under the Orientation key. With
         // nothing stored, the current requested orientation is simply applied again.
-        int orien = sharedPreferences.getInt(Orientation, getRequestedOrientation());
-        setRequestedOrientation(orien);
+        setRequestedOrientation(sharedPreferences.getInt(Orientation, getRequestedOrientation()));
 
 
         setStatusBarTranslucent();
@@ -693,8 +692,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         // The entry is removed before invoking, so each callback fires at most once. Unknown
         // request codes are ignored.
         if (permissionResults.containsKey(requestCode)) {
-            RequestPermissionsResult result = permissionResults.remove(requestCode);
-            result.onResult(permissions, grantResults);
+            permissionResults.remove(requestCode).onResult(permissions, grantResults);
         }
     }
 

@@ -66,22 +66,20 @@ public class BaseDialog extends Dialog implements BindView {
     }
 
     public void showToastLong(String value) {
-        final String val = value;
         // Posted to the main looper, so these toast helpers work from any thread, shown or not.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), val, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), value, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void showToast(String value) {
-        final String val = value;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), val, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), value, Toast.LENGTH_SHORT).show();
             }
         });
     }

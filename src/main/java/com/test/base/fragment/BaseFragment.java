@@ -39,8 +39,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         if (getResource() == 0) {
             return null;
         }
-        View v = inflater.inflate(getResource(), container, false);
-        return v;
+        return inflater.inflate(getResource(), container, false);
     }
 
     Activity activity;
@@ -95,8 +94,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
 
     @Override
     public Context getContext() {
-        Context context = super.getContext();
-        return context;
+        return super.getContext();
     }
 
     public void replace(int code, Fragment fragment) {
@@ -156,23 +154,21 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
     }
 
     public void showToastLong(String value) {
-        final String val = value;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), val, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), value, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void showToast(String value) {
-        final String val = value;
         // Goes through the guarded runOnUiThread below, so the toast is dropped when the fragment
         // has neither activity nor view.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), val, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), value, Toast.LENGTH_SHORT).show();
             }
         });
     }
