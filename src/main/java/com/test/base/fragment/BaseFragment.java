@@ -54,8 +54,8 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         return activity;
     }
 
-    public boolean checkPermissionStorage(String... data) {
-        return BaseActivity.checkPermissionStorage(getActivity(), data);
+    public boolean checkPermissionStorage(String... permissions) {
+        return BaseActivity.checkPermissionStorage(getActivity(), permissions);
     }
 
     public String[] getActions() {
@@ -232,17 +232,17 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         super.startActivityForResult(intent, hashCode());
     }
 
-    public void permissionStorage(BaseActivity.PermissionStorageResult permissionStorageResult, String... data) {
-        requestPermissions(data, new BaseActivity.RequestPermissionsResult() {
+    public void permissionStorage(BaseActivity.PermissionStorageResult permissionStorageResult, String... permissions) {
+        requestPermissions(permissions, new BaseActivity.RequestPermissionsResult() {
             @Override
-            public void onResult(String[] datas, int[] state) {
-                // Any non-granted entry reports false, and so does the empty state array of an
+            public void onResult(String[] requested, int[] grantResults) {
+                // Any non-granted entry reports false, and so does the empty grantResults of an
                 // interrupted request.
-                if (state.length == 0) {
+                if (grantResults.length == 0) {
                     permissionStorageResult.onResult(false);
                     return;
                 }
-                for (int i : state) {
+                for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         permissionStorageResult.onResult(false);
                         return;
@@ -253,17 +253,17 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         });
     }
 
-    public void requestPermissions(BaseActivity.RequestPermissionsResult result, String... data) {
-        requestPermissions(data, result);
+    public void requestPermissions(BaseActivity.RequestPermissionsResult result, String... permissions) {
+        requestPermissions(permissions, result);
     }
 
-    public static boolean checkPermission(Context context, String... data) {
+    public static boolean checkPermission(Context context, String... permissions) {
         // From API 30 only all-files access is checked, and the listed permissions are ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
-        for (String datum : data) {
-            if (BaseActivity.checkSelfPermission(context, datum)
+        for (String permission : permissions) {
+            if (BaseActivity.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -274,9 +274,9 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
     /**
      * Checks every listed permission on every API level.
      */
-    public static boolean checkPermissions(Context context, String... data) {
-        for (String datum : data) {
-            if (BaseActivity.checkSelfPermission(context, datum)
+    public static boolean checkPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (BaseActivity.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -294,11 +294,11 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         } else {
             // Before M permissions are granted at install, so every entry is reported as granted,
             // synchronously.
-            int[] state = new int[permissions.length];
-            for (int i = 0; i < state.length; i++) {
-                state[i] = PackageManager.PERMISSION_GRANTED;
+            int[] grantResults = new int[permissions.length];
+            for (int i = 0; i < grantResults.length; i++) {
+                grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
-            permissionsResult.onResult(permissions, state);
+            permissionsResult.onResult(permissions, grantResults);
         }
     }
 
