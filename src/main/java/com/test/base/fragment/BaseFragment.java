@@ -97,20 +97,20 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         return super.getContext();
     }
 
-    public void replace(int code, Fragment fragment) {
+    public void replace(int id, Fragment fragment) {
         try {
             // Child transactions are only started while attached to an activity.
             if (getActivity() != null) {
-                replace(getChildFragmentManager(), code, fragment);
+                replace(getChildFragmentManager(), id, fragment);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void replaceThis(int code, Fragment fragment) {
+    public void replaceThis(int id, Fragment fragment) {
         try {
-            replace(getFragmentManager(), code, fragment);
+            replace(getFragmentManager(), id, fragment);
         } catch (Throwable e) {
             e.printStackTrace();
         }
