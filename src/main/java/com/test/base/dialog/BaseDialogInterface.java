@@ -14,7 +14,7 @@ public interface BaseDialogInterface<T> {
     /**
      * Every callback is optional. Ok returns true unless overridden.
      */
-    default boolean Ok(T date) {
+    default boolean Ok(T val) {
         return true;
     }
 }
