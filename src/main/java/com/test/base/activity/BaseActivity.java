@@ -384,13 +384,11 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
 
     @Override
     public void startActivity(Class c) {
-        Intent intent = new Intent(this, c);
-        startActivity(intent);
+        startActivity(new Intent(this, c));
     }
 
     public void startActivity(Class c, HashMap<Integer, Rect> rectHashMap) {
-        Intent intent = new Intent(this, c).putExtra("rectHashMap", rectHashMap);
-        startActivity(intent);
+        startActivity(new Intent(this, c).putExtra("rectHashMap", rectHashMap));
     }
 
     /**
