@@ -62,7 +62,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
     int theme = -1;
     boolean isFullScreen = false;
     HashMap<Integer, Rect> rectHashMap = new HashMap<>();
-    HashMap<Integer, RequestPermissionsResult> hashMap = new HashMap<>();
+    HashMap<Integer, RequestPermissionsResult> permissionResults = new HashMap<>();
     Boolean canBack = new Boolean(true);
 
     /**
@@ -179,8 +179,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         android.content.SharedPreferences sharedPreferences = getSharedPreferences(BaseActivity.class.getName(), Context.MODE_PRIVATE);
         // Read from a preferences file named after this class, under the Orientation key. With
         // nothing stored, the current requested orientation is simply applied again.
-        int orien = sharedPreferences.getInt(Orientation, getRequestedOrientation());
-        setRequestedOrientation(orien);
+        setRequestedOrientation(sharedPreferences.getInt(Orientation, getRequestedOrientation()));
 
 
         setStatusBarTranslucent();
@@ -385,13 +384,11 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
 
     @Override
     public void startActivity(Class c) {
-        Intent intent = new Intent(this, c);
-        startActivity(intent);
+        startActivity(new Intent(this, c));
     }
 
     public void startActivity(Class c, HashMap<Integer, Rect> rectHashMap) {
-        Intent intent = new Intent(this, c).putExtra("rectHashMap", rectHashMap);
-        startActivity(intent);
+        startActivity(new Intent(this, c).putExtra("rectHashMap", rectHashMap));
     }
 
     /**
@@ -437,8 +434,8 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
             result.onData(data, resultCode);
         }
         // Back from the all-files-access screen: the waiting request learns whether it is held.
-        if (Build.VERSION.SDK_INT == 30 && hashMap.containsKey(requestCode)) {
-            hashMap.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && permissionResults.containsKey(requestCode)) {
+            permissionResults.remove(requestCode).onResult(new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE},
                     new int[]{Environment.isExternalStorageManager() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
@@ -522,7 +519,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
      */
     public static boolean checkPermissionStorage(Context context, String permission) {
         // From API 30 on, all-files access is checked and the permission argument is ignored.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             return checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
@@ -536,7 +533,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
      * Below API 30 every permission must be granted, and an empty list returns true.
      */
     public static boolean checkPermissionStorage(Context context, String... permission) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             for (String s : permission) {
@@ -635,10 +632,10 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
             // Each callback is keyed by its own hashCode, which is also the request code.
             // onRequestPermissionsResult, or onActivityResult on API 30, removes the entry when the
             // result arrives.
-            hashMap.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
+            permissionResults.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             // On API 30 exactly, the all-files-access settings screen opens instead of the runtime
             // dialog. If the app-specific screen is missing, the general list opens instead.
-            if (Build.VERSION.SDK_INT == 30) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 try {
@@ -666,7 +663,7 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
     public void requestPermissions(RequestPermissionsResult requestPermissionsResult, String... permission) {
         System.out.println("requestPermissions");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hashMap.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
+            permissionResults.put(requestPermissionsResult.hashCode(), requestPermissionsResult);
             requestPermissions(permission, requestPermissionsResult.hashCode());
         } else {
             int[] grantResults = new int[permission.length];
@@ -692,9 +689,8 @@ public class BaseActivity extends Activity implements BindView, BaseBroadcastRec
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The entry is removed before invoking, so each callback fires at most once. Unknown
         // request codes are ignored.
-        if (hashMap.containsKey(requestCode)) {
-            RequestPermissionsResult result = hashMap.remove(requestCode);
-            result.onResult(permissions, grantResults);
+        if (permissionResults.containsKey(requestCode)) {
+            permissionResults.remove(requestCode).onResult(permissions, grantResults);
         }
     }
 

@@ -39,8 +39,7 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         if (getResource() == 0) {
             return null;
         }
-        View v = inflater.inflate(getResource(), container, false);
-        return v;
+        return inflater.inflate(getResource(), container, false);
     }
 
     Activity activity;
@@ -49,14 +48,14 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
     /**
      * Pending permission callbacks, keyed by the request code they were sent with.
      */
-    HashMap<Integer, BaseActivity.RequestPermissionsResult> hashMap = new HashMap<>();
+    HashMap<Integer, BaseActivity.RequestPermissionsResult> permissionResults = new HashMap<>();
 
     public Activity getSaveActivity() {
         return activity;
     }
 
-    public boolean checkPermissionStorage(String... data) {
-        return BaseActivity.checkPermissionStorage(getActivity(), data);
+    public boolean checkPermissionStorage(String... permissions) {
+        return BaseActivity.checkPermissionStorage(getActivity(), permissions);
     }
 
     public String[] getActions() {
@@ -95,24 +94,23 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
 
     @Override
     public Context getContext() {
-        Context context = super.getContext();
-        return context;
+        return super.getContext();
     }
 
-    public void replace(int code, Fragment fragment) {
+    public void replace(int id, Fragment fragment) {
         try {
             // Child transactions are only started while attached to an activity.
             if (getActivity() != null) {
-                replace(getChildFragmentManager(), code, fragment);
+                replace(getChildFragmentManager(), id, fragment);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void replaceThis(int code, Fragment fragment) {
+    public void replaceThis(int id, Fragment fragment) {
         try {
-            replace(getFragmentManager(), code, fragment);
+            replace(getFragmentManager(), id, fragment);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -156,23 +154,21 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
     }
 
     public void showToastLong(String value) {
-        final String val = value;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), val, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), value, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void showToast(String value) {
-        final String val = value;
         // Goes through the guarded runOnUiThread below, so the toast is dropped when the fragment
         // has neither activity nor view.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), val, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), value, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -236,17 +232,17 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         super.startActivityForResult(intent, hashCode());
     }
 
-    public void permissionStorage(BaseActivity.PermissionStorageResult permissionStorageResult, String... data) {
-        requestPermissions(data, new BaseActivity.RequestPermissionsResult() {
+    public void permissionStorage(BaseActivity.PermissionStorageResult permissionStorageResult, String... permissions) {
+        requestPermissions(permissions, new BaseActivity.RequestPermissionsResult() {
             @Override
-            public void onResult(String[] datas, int[] state) {
-                // Any non-granted entry reports false, and so does the empty state array of an
+            public void onResult(String[] requested, int[] grantResults) {
+                // Any non-granted entry reports false, and so does the empty grantResults of an
                 // interrupted request.
-                if (state.length == 0) {
+                if (grantResults.length == 0) {
                     permissionStorageResult.onResult(false);
                     return;
                 }
-                for (int i : state) {
+                for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         permissionStorageResult.onResult(false);
                         return;
@@ -257,17 +253,17 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         });
     }
 
-    public void requestPermissions(BaseActivity.RequestPermissionsResult result, String... data) {
-        requestPermissions(data, result);
+    public void requestPermissions(BaseActivity.RequestPermissionsResult result, String... permissions) {
+        requestPermissions(permissions, result);
     }
 
-    public static boolean checkPermission(Context context, String... data) {
+    public static boolean checkPermission(Context context, String... permissions) {
         // From API 30 only all-files access is checked, and the listed permissions are ignored.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
-        for (String datum : data) {
-            if (BaseActivity.checkSelfPermission(context, datum)
+        for (String permission : permissions) {
+            if (BaseActivity.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -278,9 +274,9 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
     /**
      * Checks every listed permission on every API level.
      */
-    public static boolean checkPermissions(Context context, String... data) {
-        for (String datum : data) {
-            if (BaseActivity.checkSelfPermission(context, datum)
+    public static boolean checkPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (BaseActivity.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -293,16 +289,16 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The callback's hashCode doubles as the request code. Its entry is removed when the
             // answer arrives, so each callback fires at most once.
-            hashMap.put(permissionsResult.hashCode(), permissionsResult);
+            permissionResults.put(permissionsResult.hashCode(), permissionsResult);
             requestPermissions(permissions, permissionsResult.hashCode());
         } else {
             // Before M permissions are granted at install, so every entry is reported as granted,
             // synchronously.
-            int[] state = new int[permissions.length];
-            for (int i = 0; i < state.length; i++) {
-                state[i] = PackageManager.PERMISSION_GRANTED;
+            int[] grantResults = new int[permissions.length];
+            for (int i = 0; i < grantResults.length; i++) {
+                grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
-            permissionsResult.onResult(permissions, state);
+            permissionsResult.onResult(permissions, grantResults);
         }
     }
 
@@ -311,8 +307,8 @@ public abstract class BaseFragment extends BaseChangeVisibleFragment implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         System.out.println("onRequestPermissionsResult");
         // Results for request codes not in the map are ignored.
-        if (hashMap.containsKey(requestCode)) {
-            hashMap.remove(requestCode).onResult(permissions, grantResults);
+        if (permissionResults.containsKey(requestCode)) {
+            permissionResults.remove(requestCode).onResult(permissions, grantResults);
         }
     }
 
