@@ -183,8 +183,8 @@ public class App extends Application {
                     }
                 }
 
-                if (connection.getResponseCode() != 200 && connection.getResponseCode() != 301 && connection.getResponseCode() != 302) {
-                    if (connection.getResponseCode() == 502 && s_502 < 5) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_PERM && connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_TEMP) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_BAD_GATEWAY && s_502 < 5) {
                         s_502++;
                         connection.disconnect();
                         return openConnection(request);
