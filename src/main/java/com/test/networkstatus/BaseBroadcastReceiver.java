@@ -25,7 +25,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
         for (String action : actions) intentFilter.addAction(action);
         BaseBroadcastReceiver protectedReceiver = new BaseBroadcastReceiver();
         protectedReceiver.setBroadcastReceiverInterface(protectedReceiverInterface);
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         if (name != null) intentFilter.addDataScheme(name);
         context.registerReceiver(protectedReceiver, intentFilter);
         return protectedReceiver;
@@ -39,7 +39,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         for (String action : actions) intentFilter.addAction(action);
         BaseBroadcastReceiver protectedReceiver = new BaseBroadcastReceiver();
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         if (name != null) intentFilter.addDataScheme(name);
         context.registerReceiver(protectedReceiver, intentFilter);
         return protectedReceiver;

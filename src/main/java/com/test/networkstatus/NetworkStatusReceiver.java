@@ -31,7 +31,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
         NetworkStatusReceiver networkStatusReceiver = new NetworkStatusReceiver();
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         application.registerReceiver(networkStatusReceiver, intentFilter);
         return networkStatusReceiver;
     }
