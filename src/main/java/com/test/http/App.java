@@ -46,19 +46,19 @@ public class App extends Application {
         super.onCreate();
         init(this);
         Execute.newInstance(newExecute(RunnableManager.newInstance()));
-        RunnableManager runnableManager1 = new RunnableManager() {
+        RunnableManager assetsRunnableManager = new RunnableManager() {
             {
                 setMaxCount(1);
             }
         };
-        Execute.setAssets(newExecute(runnableManager1));
+        Execute.setAssets(newExecute(assetsRunnableManager));
     }
 
-    Execute newExecute(RunnableManager runnableManager1) {
+    Execute newExecute(RunnableManager runnableManager) {
         return new Execute() {
             @Override
             public RunnableManager getRunnableManager() {
-                return runnableManager1;
+                return runnableManager;
             }
 
             @Override
@@ -103,9 +103,9 @@ public class App extends Application {
                             HttpURLConnection connection = body.getConnection();
                             int code = connection.getResponseCode();
                             if (code >= 300 && code < 400) {
-                                InputStream InputStream = request.getBackupsBytes();
-                                if (InputStream != null) {
-                                    request.setInputStream(InputStream);
+                                InputStream resendBody = request.getBackupsBytes();
+                                if (resendBody != null) {
+                                    request.setInputStream(resendBody);
                                     String location = connection.getHeaderField("Location");
                                     connection.disconnect();
                                     if (!TextUtils.isEmpty(location)) {
@@ -119,9 +119,9 @@ public class App extends Application {
                     } catch (Exception e) {
                         if (e instanceof SocketException && (e.getMessage().equals("request duplicate") || e.getMessage().equals("Connection reset"))) {
                             Log.e("http error", e.getMessage());
-                            InputStream InputStream = request.getBackupsBytes();
-                            if (InputStream != null) {
-                                request.setInputStream(InputStream);
+                            InputStream resendBody = request.getBackupsBytes();
+                            if (resendBody != null) {
+                                request.setInputStream(resendBody);
                                 try {
                                     Thread.sleep(300);
                                 } catch (Exception ie) {
@@ -139,7 +139,7 @@ public class App extends Application {
             private ResponseBody openConnection2(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
 
                 String _url = request.buildUrl();
-                Map<String, Object> _heard = request.head;
+                Map<String, Object> headers = request.head;
                 String method = request.method;
 
                 System.out.println("openConnection " + _url);
@@ -161,8 +161,8 @@ public class App extends Application {
                 connection.setConnectTimeout(request.getConnect_timeout());
                 connection.setReadTimeout(request.getRead_timeout());
                 connection.setRequestMethod(method);
-                for (String key : _heard.keySet()) {
-                    connection.setRequestProperty(key, (String) _heard.get(key));
+                for (String key : headers.keySet()) {
+                    connection.setRequestProperty(key, (String) headers.get(key));
                 }
                 connection.setDoOutput(!request.isParamType());
                 connection.setDoInput(true);
