@@ -93,7 +93,7 @@ public class App extends Application {
             public ResponseBody openConnection(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
                 while (request.isBackups()) {
                     try {
-                        ResponseBody body = openConnection2(request);
+                        ResponseBody body = openHttpConnection(request);
                         byte[] bytes = body.body().bytes();
                         if (bytes == null) {
                             throw new SocketException("Connection reset");
@@ -136,7 +136,7 @@ public class App extends Application {
                 return null;
             }
 
-            private ResponseBody openConnection2(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
+            private ResponseBody openHttpConnection(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
 
                 String _url = request.buildUrl();
                 Map<String, Object> headers = request.head;
@@ -174,18 +174,18 @@ public class App extends Application {
                         outputStream.flush();
                         outputStream.close();
                     }
-                    time_out = 0;
+                    timeoutRetries = 0;
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
-                    time_out++;
-                    if (time_out < 5) {
+                    timeoutRetries++;
+                    if (timeoutRetries < 5) {
                         return openConnection(request);
                     }
                 }
 
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_PERM && connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_TEMP) {
-                    if (connection.getResponseCode() == HttpURLConnection.HTTP_BAD_GATEWAY && s_502 < 5) {
-                        s_502++;
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_BAD_GATEWAY && badGatewayRetries < 5) {
+                        badGatewayRetries++;
                         connection.disconnect();
                         return openConnection(request);
                     }
@@ -193,13 +193,13 @@ public class App extends Application {
                     connection.disconnect();
                     throw e;
                 }
-                s_502 = 0;
+                badGatewayRetries = 0;
 
                 return new ResponseBody(connection);
             }
 
-            int s_502 = 0;
-            int time_out = 0;
+            int badGatewayRetries = 0;
+            int timeoutRetries = 0;
         };
     }
 
