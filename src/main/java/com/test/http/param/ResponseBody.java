@@ -66,8 +66,8 @@ public class ResponseBody implements Response {
 	}
 
 	public String getLocation() {
-		Map<String, List<String>> integerListMap = getHeaderFields();
-		List<String> strings = integerListMap.get("Location");
+		Map<String, List<String>> headerFields = getHeaderFields();
+		List<String> strings = headerFields.get("Location");
 		if (strings != null) {
 			for (String url : strings) {
 				if (URLUtil.isValidUrl(url)) return url;
@@ -78,9 +78,9 @@ public class ResponseBody implements Response {
 
 	public HashMap<String, String> getCookie() {
 		HashMap<String, String> cookies = new HashMap<>();
-		Map<String, List<String>> integerListMap = getHeaderFields();
-		if (integerListMap.containsKey("Set-Cookie")) {
-			List<String> cookieList = integerListMap.get("Set-Cookie");
+		Map<String, List<String>> headerFields = getHeaderFields();
+		if (headerFields.containsKey("Set-Cookie")) {
+			List<String> cookieList = headerFields.get("Set-Cookie");
 			for (String cookieString : cookieList) {
 				if (cookieString != null) {
 					// Only the first piece is name=value; the rest (Path, Domain, ...) are attributes.
@@ -99,9 +99,9 @@ public class ResponseBody implements Response {
 		return connection;
 	}
 
-	public ResponseBody(HttpURLConnection u) throws IOException {
-		this(u.getInputStream());
-		setConnection(u);
+	public ResponseBody(HttpURLConnection connection) throws IOException {
+		this(connection.getInputStream());
+		setConnection(connection);
 
 	}
 
