@@ -66,8 +66,7 @@ public class ResponseBody implements Response {
 	}
 
 	public String getLocation() {
-		Map<String, List<String>> headerFields = getHeaderFields();
-		List<String> strings = headerFields.get("Location");
+		List<String> strings = getHeaderFields().get("Location");
 		if (strings != null) {
 			for (String url : strings) {
 				if (URLUtil.isValidUrl(url)) return url;
