@@ -45,7 +45,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         init(this);
-        Execute.newInstance(newExecute(RunnableManager.newInstance()));
+        Execute.setInstance(newExecute(RunnableManager.newInstance()));
         RunnableManager assetsRunnableManager = new RunnableManager() {
             {
                 setMaxCount(1);

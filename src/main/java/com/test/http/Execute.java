@@ -45,7 +45,7 @@ public abstract class Execute {
         Execute.assets = assets;
     }
 
-    public static void newInstance(Execute execute) {
+    public static void setInstance(Execute execute) {
         instance = execute;
     }
 
