@@ -8,7 +8,7 @@ public class RunnableManager implements Thread.UncaughtExceptionHandler {
     public List<Thread> list = new ArrayList<>();
     static RunnableManager runnableManager;
     int maxCount = 50;//最大执行数量
-    int runMun = 0;
+    int runCount = 0;
 
     public static synchronized RunnableManager newInstance() {
         if (runnableManager == null) runnableManager = new RunnableManager();
@@ -50,7 +50,7 @@ public class RunnableManager implements Thread.UncaughtExceptionHandler {
                     super.run();
                 } finally {
                     synchronized (RunnableManager.this) {
-                        runMun--;
+                        runCount--;
                         list.remove(this);
                     }
                     execute();
@@ -67,7 +67,7 @@ public class RunnableManager implements Thread.UncaughtExceptionHandler {
                 if (isAlive()) return;
                 try {
                     super.start();
-                    runMun++;
+                    runCount++;
                 } catch (IllegalThreadStateException e) {
                     RunnableManager.this.list.remove(this);
                     e.printStackTrace();
@@ -80,13 +80,13 @@ public class RunnableManager implements Thread.UncaughtExceptionHandler {
         return thread;
     }
 
-    public int getRunMun() {
-        return runMun;
+    public int getRunCount() {
+        return runCount;
     }
 
     public synchronized void execute() {
         try {
-            if (runMun < maxCount && getList().size() > 0) {
+            if (runCount < maxCount && getList().size() > 0) {
                 for (Thread thread : list) {
                     if (thread != null && !thread.isAlive()) {
                         thread.setUncaughtExceptionHandler(this);
