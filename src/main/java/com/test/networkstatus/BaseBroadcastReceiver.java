@@ -16,33 +16,33 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
         return broadcastReceiverInterface;
     }
 
-    public static BaseBroadcastReceiver startSelf(Context context, BroadcastReceiverInterface protectedReceiverInterface, String... actions) {
-        return startSelf(null, protectedReceiverInterface, context, actions);
+    public static BaseBroadcastReceiver startSelf(Context context, BroadcastReceiverInterface receiverInterface, String... actions) {
+        return startSelf(null, receiverInterface, context, actions);
     }
 
-    public static BaseBroadcastReceiver startSelf(String name, BroadcastReceiverInterface protectedReceiverInterface, Context context, String... actions) {
+    public static BaseBroadcastReceiver startSelf(String scheme, BroadcastReceiverInterface receiverInterface, Context context, String... actions) {
         IntentFilter intentFilter = new IntentFilter();
         for (String action : actions) intentFilter.addAction(action);
-        BaseBroadcastReceiver protectedReceiver = new BaseBroadcastReceiver();
-        protectedReceiver.setBroadcastReceiverInterface(protectedReceiverInterface);
+        BaseBroadcastReceiver receiver = new BaseBroadcastReceiver();
+        receiver.setBroadcastReceiverInterface(receiverInterface);
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        if (name != null) intentFilter.addDataScheme(name);
-        context.registerReceiver(protectedReceiver, intentFilter);
-        return protectedReceiver;
+        if (scheme != null) intentFilter.addDataScheme(scheme);
+        context.registerReceiver(receiver, intentFilter);
+        return receiver;
     }
 
     public static BaseBroadcastReceiver startSelf(Context context, String... actions) {
         return startSelf(null, context, actions);
     }
 
-    public static BaseBroadcastReceiver startSelf(String name, Context context, String... actions) {
+    public static BaseBroadcastReceiver startSelf(String scheme, Context context, String... actions) {
         IntentFilter intentFilter = new IntentFilter();
         for (String action : actions) intentFilter.addAction(action);
-        BaseBroadcastReceiver protectedReceiver = new BaseBroadcastReceiver();
+        BaseBroadcastReceiver receiver = new BaseBroadcastReceiver();
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        if (name != null) intentFilter.addDataScheme(name);
-        context.registerReceiver(protectedReceiver, intentFilter);
-        return protectedReceiver;
+        if (scheme != null) intentFilter.addDataScheme(scheme);
+        context.registerReceiver(receiver, intentFilter);
+        return receiver;
     }
 
     @Override
