@@ -265,24 +265,24 @@ public class DownloadItem {
      */
     public void delete(){
         // Removes both the config file and the data file. delete(false) keeps the data file.
-        File fileObj = new File(DownloadService.path + "/" + id);
-        if (fileObj.exists() && fileObj.isFile()) {
-            fileObj.delete();
+        File configFile = new File(DownloadService.path + "/" + id);
+        if (configFile.exists() && configFile.isFile()) {
+            configFile.delete();
         }
-        File fileObj2=getDataPathFile();
-        if(fileObj2!=null&&fileObj2.exists()&&fileObj2.isFile()){
-            fileObj2.delete();
+        File dataFile=getDataPathFile();
+        if(dataFile!=null&&dataFile.exists()&&dataFile.isFile()){
+            dataFile.delete();
         }
     }
     public void delete(boolean delDataFile){
-        File fileObj = new File(DownloadService.path + "/" + id);
-        if (fileObj.exists() && fileObj.isFile()) {
-            fileObj.delete();
+        File configFile = new File(DownloadService.path + "/" + id);
+        if (configFile.exists() && configFile.isFile()) {
+            configFile.delete();
         }
         if(delDataFile){
-            File fileObj2=getDataPathFile();
-            if(fileObj2!=null&&fileObj2.exists()&&fileObj2.isFile()){
-                fileObj2.delete();
+            File dataFile=getDataPathFile();
+            if(dataFile!=null&&dataFile.exists()&&dataFile.isFile()){
+                dataFile.delete();
             }
         }
 
