@@ -171,9 +171,9 @@ public class DownloadItem {
             // spaces removed, is "filename" count. For example, attachment; filename="a.txt" gives
             // a.txt. A value that itself holds '=' splits into 3 parts and falls through to the
             // regex.
-            String[] position = contentDisposition.split("[;]");
-            for (String valueTmp : position) {
-                String[] value = valueTmp.split("[=]");
+            String[] parts = contentDisposition.split("[;]");
+            for (String part : parts) {
+                String[] value = part.split("[=]");
                 if (value.length == 2) {
                     if ("filename".equalsIgnoreCase(value[0].replace(" ", ""))) {
                         return value[1].replace("\"", "");

@@ -256,10 +256,10 @@ public class DownloadService extends Service {
                     // For example, "data:image/png;base64,AAAA" splits into "data:image/png", from
                     // which substring(5) gives "image/png", and "base64,AAAA", from which
                     // substring(7) gives "AAAA".
-                    String[] positions= downloadItem.getUrl().split("[;]");
+                    String[] parts= downloadItem.getUrl().split("[;]");
                     String mimeType=null;
                     String base64=null;
-                    for (String value:positions){
+                    for (String value:parts){
                         if(value.toLowerCase().startsWith("data")){
                             mimeType=value.substring(5);
                         }
