@@ -504,7 +504,7 @@ public class DownloadService extends Service {
             return this.speed;
         }
 
-        public long getM() {
+        public long getSpeed() {
             return speed;
         }
     }
