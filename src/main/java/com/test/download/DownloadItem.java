@@ -171,9 +171,9 @@ public class DownloadItem {
             // spaces removed, is "filename" count. For example, attachment; filename="a.txt" gives
             // a.txt. A value that itself holds '=' splits into 3 parts and falls through to the
             // regex.
-            String[] position = contentDisposition.split("[;]");
-            for (String valueTmp : position) {
-                String[] value = valueTmp.split("[=]");
+            String[] parts = contentDisposition.split("[;]");
+            for (String part : parts) {
+                String[] value = part.split("[=]");
                 if (value.length == 2) {
                     if ("filename".equalsIgnoreCase(value[0].replace(" ", ""))) {
                         return value[1].replace("\"", "");
@@ -265,24 +265,24 @@ public class DownloadItem {
      */
     public void delete(){
         // Removes both the config file and the data file. delete(false) keeps the data file.
-        File fileObj = new File(DownloadService.path + "/" + id);
-        if (fileObj.exists() && fileObj.isFile()) {
-            fileObj.delete();
+        File configFile = new File(DownloadService.path + "/" + id);
+        if (configFile.exists() && configFile.isFile()) {
+            configFile.delete();
         }
-        File fileObj2=getDataPathFile();
-        if(fileObj2!=null&&fileObj2.exists()&&fileObj2.isFile()){
-            fileObj2.delete();
+        File dataFile=getDataPathFile();
+        if(dataFile!=null&&dataFile.exists()&&dataFile.isFile()){
+            dataFile.delete();
         }
     }
     public void delete(boolean delDataFile){
-        File fileObj = new File(DownloadService.path + "/" + id);
-        if (fileObj.exists() && fileObj.isFile()) {
-            fileObj.delete();
+        File configFile = new File(DownloadService.path + "/" + id);
+        if (configFile.exists() && configFile.isFile()) {
+            configFile.delete();
         }
         if(delDataFile){
-            File fileObj2=getDataPathFile();
-            if(fileObj2!=null&&fileObj2.exists()&&fileObj2.isFile()){
-                fileObj2.delete();
+            File dataFile=getDataPathFile();
+            if(dataFile!=null&&dataFile.exists()&&dataFile.isFile()){
+                dataFile.delete();
             }
         }
 

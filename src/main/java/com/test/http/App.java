@@ -45,20 +45,20 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         init(this);
-        Execute.newInstance(newExecute(RunnableManager.newInstance()));
-        RunnableManager runnableManager1 = new RunnableManager() {
+        Execute.setInstance(newExecute(RunnableManager.newInstance()));
+        RunnableManager assetsRunnableManager = new RunnableManager() {
             {
                 setMaxCount(1);
             }
         };
-        Execute.setAssets(newExecute(runnableManager1));
+        Execute.setAssets(newExecute(assetsRunnableManager));
     }
 
-    Execute newExecute(RunnableManager runnableManager1) {
+    Execute newExecute(RunnableManager runnableManager) {
         return new Execute() {
             @Override
             public RunnableManager getRunnableManager() {
-                return runnableManager1;
+                return runnableManager;
             }
 
             @Override
@@ -93,7 +93,7 @@ public class App extends Application {
             public ResponseBody openConnection(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
                 while (request.isBackups()) {
                     try {
-                        ResponseBody body = openConnection2(request);
+                        ResponseBody body = openHttpConnection(request);
                         byte[] bytes = body.body().bytes();
                         if (bytes == null) {
                             throw new SocketException("Connection reset");
@@ -103,9 +103,9 @@ public class App extends Application {
                             HttpURLConnection connection = body.getConnection();
                             int code = connection.getResponseCode();
                             if (code >= 300 && code < 400) {
-                                InputStream InputStream = request.getBackupsBytes();
-                                if (InputStream != null) {
-                                    request.setInputStream(InputStream);
+                                InputStream resendBody = request.getBackupsBytes();
+                                if (resendBody != null) {
+                                    request.setInputStream(resendBody);
                                     String location = connection.getHeaderField("Location");
                                     connection.disconnect();
                                     if (!TextUtils.isEmpty(location)) {
@@ -119,9 +119,9 @@ public class App extends Application {
                     } catch (Exception e) {
                         if (e instanceof SocketException && (e.getMessage().equals("request duplicate") || e.getMessage().equals("Connection reset"))) {
                             Log.e("http error", e.getMessage());
-                            InputStream InputStream = request.getBackupsBytes();
-                            if (InputStream != null) {
-                                request.setInputStream(InputStream);
+                            InputStream resendBody = request.getBackupsBytes();
+                            if (resendBody != null) {
+                                request.setInputStream(resendBody);
                                 try {
                                     Thread.sleep(300);
                                 } catch (Exception ie) {
@@ -136,10 +136,10 @@ public class App extends Application {
                 return null;
             }
 
-            private ResponseBody openConnection2(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
+            private ResponseBody openHttpConnection(Request request) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException {
 
                 String _url = request.buildUrl();
-                Map<String, Object> _heard = request.head;
+                Map<String, Object> headers = request.head;
                 String method = request.method;
 
                 System.out.println("openConnection " + _url);
@@ -161,8 +161,8 @@ public class App extends Application {
                 connection.setConnectTimeout(request.getConnect_timeout());
                 connection.setReadTimeout(request.getRead_timeout());
                 connection.setRequestMethod(method);
-                for (String key : _heard.keySet()) {
-                    connection.setRequestProperty(key, (String) _heard.get(key));
+                for (String key : headers.keySet()) {
+                    connection.setRequestProperty(key, (String) headers.get(key));
                 }
                 connection.setDoOutput(!request.isParamType());
                 connection.setDoInput(true);
@@ -174,18 +174,18 @@ public class App extends Application {
                         outputStream.flush();
                         outputStream.close();
                     }
-                    time_out = 0;
+                    timeoutRetries = 0;
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
-                    time_out++;
-                    if (time_out < 5) {
+                    timeoutRetries++;
+                    if (timeoutRetries < 5) {
                         return openConnection(request);
                     }
                 }
 
-                if (connection.getResponseCode() != 200 && connection.getResponseCode() != 301 && connection.getResponseCode() != 302) {
-                    if (connection.getResponseCode() == 502 && s_502 < 5) {
-                        s_502++;
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_PERM && connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_TEMP) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_BAD_GATEWAY && badGatewayRetries < 5) {
+                        badGatewayRetries++;
                         connection.disconnect();
                         return openConnection(request);
                     }
@@ -193,13 +193,13 @@ public class App extends Application {
                     connection.disconnect();
                     throw e;
                 }
-                s_502 = 0;
+                badGatewayRetries = 0;
 
                 return new ResponseBody(connection);
             }
 
-            int s_502 = 0;
-            int time_out = 0;
+            int badGatewayRetries = 0;
+            int timeoutRetries = 0;
         };
     }
 
