@@ -28,14 +28,14 @@ public class DownTimer {
     /**
      * 开始倒计时
      * @param downTime 时间总和：单位：毫秒
-     * @param second 步长 单位：毫秒
+     * @param interval 步长 单位：毫秒
      */
-    public void startDown(long downTime, long second){
+    public void startDown(long downTime, long interval){
         // On the main thread this uses CountDownTimer; on any other thread it blocks that thread
         // until the time is up.
         if(isMainThread()) {
             if(mCountDownTimer!=null) mCountDownTimer.cancel();
-            mCountDownTimer = new CountDownTimer(downTime, second) {
+            mCountDownTimer = new CountDownTimer(downTime, interval) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // isStart turns true only on the first tick, so isStart() is false until then.
@@ -57,23 +57,23 @@ public class DownTimer {
         }else {
             try {
                 isStart =true;
-                // second must not be 0 here. Example: 5500 ms with step 1000 gives 5 ticks
+                // interval must not be 0 here. Example: 5500 ms with step 1000 gives 5 ticks
                 // reporting 5500, 4500 … 1500, each after a sleep, then 500 ms more before
                 // onFinish.
-                for (int i = 0; i < (downTime / second) && isStart; i++) {
+                for (int i = 0; i < (downTime / interval) && isStart; i++) {
                     if (Thread.currentThread().isInterrupted()) {
                         break;
                     }
-                    Thread.sleep(second);
+                    Thread.sleep(interval);
                     System.out.println("listener.onTick"+isStart);
                     DownTimerListener listener = this.listener;
                     if (listener != null) {
-                        listener.onTick(downTime - i * second);
+                        listener.onTick(downTime - i * interval);
                     }
                 }
-                if (downTime % second > 0 && isStart) {
+                if (downTime % interval > 0 && isStart) {
                     if (!Thread.currentThread().isInterrupted()) {
-                        Thread.sleep(downTime % second);
+                        Thread.sleep(downTime % interval);
                     }
                 }
                 DownTimerListener listener = this.listener;
