@@ -45,8 +45,8 @@ public class HelpersTest {
     DownTimer timer() {
         return new DownTimer().setListener(new DownTimerListener() {
             @Override
-            public void onTick(long totalTime) {
-                ticks.add(totalTime);
+            public void onTick(long millisUntilFinished) {
+                ticks.add(millisUntilFinished);
             }
 
             @Override
