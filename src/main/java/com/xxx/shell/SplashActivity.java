@@ -64,8 +64,8 @@ public class SplashActivity extends BaseActivity {
                     },1000);
                     return;
                 }
-                Api.adertise.availByCode.Data.ResultBean d = dataResp.result;
-                if(d!=null){
+                Api.adertise.availByCode.Data.ResultBean ad = dataResp.result;
+                if(ad!=null){
                     // The view work is posted to the main thread, since the callback may arrive
                     // from the network layer.
                     runOnUiThread(()->{
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
 
                         // The app icon is the placeholder. onResourceReady starts the countdown;
                         // if the image fails, ShellActivity opens at once.
-                        ImageUtil.loadImage(d.screenShot, ad_image, true,drawable,new RequestListener() {
+                        ImageUtil.loadImage(ad.screenShot, ad_image, true,drawable,new RequestListener() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 runOnUiThread(SplashActivity.this::start);
@@ -111,10 +111,10 @@ public class SplashActivity extends BaseActivity {
                                         });
                                         // A duration of 0 falls back to 5 seconds; 5 becomes 5000
                                         // ms, and the L keeps the product a long.
-                                        if(d.duration==0){
-                                            d.duration = 5;
+                                        if(ad.duration==0){
+                                            ad.duration = 5;
                                         }
-                                        downTimer.startDown(d.duration* 1000L);
+                                        downTimer.startDown(ad.duration* 1000L);
 
                                     }
                                 });
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
                                 // not destroy the activity at once, so the context still serves
                                 // openUrl.
                                 start();
-                                APPAdOpenHandler.openUrl(v.getContext(),d.openType,d.jumpLink,d.title,d.posCode,d.adertisingCode);
+                                APPAdOpenHandler.openUrl(v.getContext(),ad.openType,ad.jumpLink,ad.title,ad.posCode,ad.adertisingCode);
                             }
                         });
                     });
