@@ -95,9 +95,9 @@ public class SplashActivity extends BaseActivity {
                                             public void onTick(long millisUntilFinished) {
                                                 // Whole seconds are rounded up for display: 4200 ms
                                                 // gives 4.2, shown as "5".
-                                                float ms = millisUntilFinished*1.0f/1000;
-                                                if(ms > 0){
-                                                    setText(R.id.countDown,String.valueOf( ((int)ms)+1));
+                                                float seconds = millisUntilFinished*1.0f/1000;
+                                                if(seconds > 0){
+                                                    setText(R.id.countDown,String.valueOf( ((int)seconds)+1));
                                                 }else {
                                                     setText(R.id.countDown,"0");
                                                 }
