@@ -63,13 +63,13 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
 
     boolean fullScreen = false;
 
-    public static final void start(Context context, String url, int requestedOrientation, boolean fullScreen, boolean wxGame) {
+    public static final void start(Context context, String url, int requestedOrientation, boolean fullScreen, boolean close) {
         Intent intent = new Intent(context, ShellActivity.class)
                 .putExtra("url", url)
                 .putExtra("requestedOrientation", requestedOrientation)
                 .putExtra("window", fullScreen)
                 .putExtra("game", true)
-                .putExtra("close", wxGame);
+                .putExtra("close", close);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
