@@ -349,8 +349,8 @@ public class   AndroidJavaScriptInterface implements Serializable {
     }
 
     @JavascriptInterface
-    public void openGame(String url, Integer type) {
-        openGame(url,type,true);
+    public void openGame(String url, Integer orientation) {
+        openGame(url,orientation,true);
     }
 
 
