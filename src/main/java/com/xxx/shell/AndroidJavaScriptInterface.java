@@ -174,13 +174,13 @@ public class   AndroidJavaScriptInterface implements Serializable {
         try {
             String[] params = json.split("[&]");
             for (int i=0;i<params.length;i++){
-                String[] _params = params[i].split("[=]");
-                if (_params.length==2){
-                    if("vid".equals(_params[0])){
-                        vid = _params[1];
+                String[] pair = params[i].split("[=]");
+                if (pair.length==2){
+                    if("vid".equals(pair[0])){
+                        vid = pair[1];
                     }
-                    if("pubUserCode".equals(_params[0])){
-                        pubUserCode = _params[1];
+                    if("pubUserCode".equals(pair[0])){
+                        pubUserCode = pair[1];
                     }
                 }
 
