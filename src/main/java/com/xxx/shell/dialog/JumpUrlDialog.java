@@ -47,7 +47,7 @@ public class JumpUrlDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
         setCanceledOnTouchOutside(false);
-        setView();
+        initHandler();
         getRealURL();
 
     }
@@ -84,7 +84,7 @@ public class JumpUrlDialog extends BaseDialog {
         void goOn(String url);
     }
 
-    private void setView() {
+    private void initHandler() {
         // Main looper, so the 1 s runnable runs on the UI thread.
         handler =new Handler(Looper.getMainLooper());
 
