@@ -424,8 +424,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -559,9 +558,9 @@ public class   AndroidJavaScriptInterface implements Serializable {
     public static boolean isJson(String content) {
         try {
             if (content.trim().startsWith("[")) {
-                JSONArray jsonArray = new JSONArray(content);
+                new JSONArray(content);
             } else {
-                JSONObject jsonObject = new JSONObject(content);
+                new JSONObject(content);
             }
         } catch (JSONException e) {
             return false;

@@ -98,8 +98,7 @@ public class DemoJavaScriptInterface {
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            byte[] buffer = out.toByteArray();
-            return Base64.encodeToString(buffer, Base64.DEFAULT);
+            return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -132,9 +131,9 @@ public class DemoJavaScriptInterface {
     private boolean isJson(String content) {
         try {
             if (content.trim().startsWith("[")) {
-                JSONArray jsonArray = new JSONArray(content);
+                new JSONArray(content);
             } else {
-                JSONObject jsonObject = new JSONObject(content);
+                new JSONObject(content);
             }
         } catch (JSONException e) {
             return false;
@@ -160,8 +159,7 @@ public class DemoJavaScriptInterface {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
