@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                 }
             };
             gameWebView.setState(this);
-            gameWebView.setBackgroundColor(0);
+            gameWebView.setBackgroundColor(Color.TRANSPARENT);
             gameWebView.setDownloadListener(this);
             if (gameWebView.getParent() != null) {
                 ((ViewGroup) gameWebView.getParent()).removeView(gameWebView);
@@ -166,7 +167,7 @@ public class ShellActivity extends BaseActivity implements ShellWebView.State, D
                 } else if (getIntent().hasExtra("openMini")) {
 
                 }
-                findViewById(R.id.root).setBackgroundColor(0xFFFFFFFF);
+                findViewById(R.id.root).setBackgroundColor(Color.WHITE);
             }
         } else {
             findViewById(R.id.fl_top).setVisibility(View.GONE);
