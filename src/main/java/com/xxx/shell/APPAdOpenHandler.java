@@ -39,7 +39,7 @@ public class APPAdOpenHandler {
                                         int height,
                                         int screenOrientation) {
         if (url != null && Patterns.WEB_URL.matcher(url).matches()) { // 有效链接
-            ShellActivity.start(context, url, screenOrientation, screenOrientation == 0, true);
+            ShellActivity.start(context, url, screenOrientation, screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
         } else { // 无效链接
             ToastUtils.showToast(context, "URL 非法，请输入有效的URL链接:" + url, Toast.LENGTH_SHORT, Gravity.CENTER);
         }
