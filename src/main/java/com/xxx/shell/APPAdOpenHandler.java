@@ -21,8 +21,7 @@ public class APPAdOpenHandler {
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(url);
-            intent.setData(uri);
+            intent.setData(Uri.parse(url));
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -40,7 +39,7 @@ public class APPAdOpenHandler {
                                         int height,
                                         int screenOrientation) {
         if (url != null && Patterns.WEB_URL.matcher(url).matches()) { // 有效链接
-            ShellActivity.start(context, url, screenOrientation, screenOrientation == 0, true);
+            ShellActivity.start(context, url, screenOrientation, screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
         } else { // 无效链接
             ToastUtils.showToast(context, "URL 非法，请输入有效的URL链接:" + url, Toast.LENGTH_SHORT, Gravity.CENTER);
         }

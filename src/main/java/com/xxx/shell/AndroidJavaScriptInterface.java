@@ -174,13 +174,13 @@ public class   AndroidJavaScriptInterface implements Serializable {
         try {
             String[] params = json.split("[&]");
             for (int i=0;i<params.length;i++){
-                String[] _params = params[i].split("[=]");
-                if (_params.length==2){
-                    if("vid".equals(_params[0])){
-                        vid = _params[1];
+                String[] pair = params[i].split("[=]");
+                if (pair.length==2){
+                    if("vid".equals(pair[0])){
+                        vid = pair[1];
                     }
-                    if("pubUserCode".equals(_params[0])){
-                        pubUserCode = _params[1];
+                    if("pubUserCode".equals(pair[0])){
+                        pubUserCode = pair[1];
                     }
                 }
 
@@ -349,8 +349,8 @@ public class   AndroidJavaScriptInterface implements Serializable {
     }
 
     @JavascriptInterface
-    public void openGame(String url, Integer type) {
-        openGame(url,type,true);
+    public void openGame(String url, Integer orientation) {
+        openGame(url,orientation,true);
     }
 
 
@@ -424,8 +424,7 @@ public class   AndroidJavaScriptInterface implements Serializable {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -559,9 +558,9 @@ public class   AndroidJavaScriptInterface implements Serializable {
     public static boolean isJson(String content) {
         try {
             if (content.trim().startsWith("[")) {
-                JSONArray jsonArray = new JSONArray(content);
+                new JSONArray(content);
             } else {
-                JSONObject jsonObject = new JSONObject(content);
+                new JSONObject(content);
             }
         } catch (JSONException e) {
             return false;
