@@ -41,8 +41,7 @@ public class ActionResolver {
 	}
 
 	public static int parseAction(Intent intent) {
-		int from = intent.getIntExtra(KEY_SPLASH_FROM, FROM_MAIN);
-		return from;
+		return intent.getIntExtra(KEY_SPLASH_FROM, FROM_MAIN);
 	}
 
 	public static void setAction(Bundle intent, int from) {
@@ -50,8 +49,7 @@ public class ActionResolver {
 	}
 
 	public static int parseAction(Bundle intent) {
-		int from = intent.getInt(KEY_SPLASH_FROM, FROM_MAIN);
-		return from;
+		return intent.getInt(KEY_SPLASH_FROM, FROM_MAIN);
 	}
 
 	public static boolean isAutoOpt(int action) {
