@@ -44,12 +44,12 @@ public class ActionResolver {
 		return intent.getIntExtra(KEY_SPLASH_FROM, FROM_MAIN);
 	}
 
-	public static void setAction(Bundle intent, int from) {
-		intent.putInt(KEY_SPLASH_FROM, from);
+	public static void setAction(Bundle bundle, int from) {
+		bundle.putInt(KEY_SPLASH_FROM, from);
 	}
 
-	public static int parseAction(Bundle intent) {
-		return intent.getInt(KEY_SPLASH_FROM, FROM_MAIN);
+	public static int parseAction(Bundle bundle) {
+		return bundle.getInt(KEY_SPLASH_FROM, FROM_MAIN);
 	}
 
 	public static boolean isAutoOpt(int action) {
