@@ -20,13 +20,13 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static NotificationReceiver startSelf(Context context, String... actions) {
         IntentFilter intentFilter = new IntentFilter();
         for (String action : actions) intentFilter.addAction(action);
-        NotificationReceiver rescanAppChargeReceiver = new NotificationReceiver();
+        NotificationReceiver receiver = new NotificationReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(rescanAppChargeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(rescanAppChargeReceiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter);
         }
-        return rescanAppChargeReceiver;
+        return receiver;
     }
 
     @Override
