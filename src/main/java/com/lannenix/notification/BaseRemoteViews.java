@@ -209,7 +209,7 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
 
     public void showNotification() {
         cancelNotification();
-        NotificationReceiver.startSelf(context, getAction()).setChargeInterface(this);
+        NotificationReceiver.startSelf(context, getAction()).setNotificationInterface(this);
         Notification notification = createNotification();
         notificationManager.notify(getId(), notification);
         cancel = false;

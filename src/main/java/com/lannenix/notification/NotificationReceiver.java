@@ -7,14 +7,14 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 public class NotificationReceiver extends BroadcastReceiver {
-    NotificationInterface chargeInterface;
+    NotificationInterface notificationInterface;
 
-    public void setChargeInterface(NotificationInterface chargeInterface) {
-        this.chargeInterface = chargeInterface;
+    public void setNotificationInterface(NotificationInterface notificationInterface) {
+        this.notificationInterface = notificationInterface;
     }
 
-    public NotificationInterface getChargeInterface() {
-        return chargeInterface;
+    public NotificationInterface getNotificationInterface() {
+        return notificationInterface;
     }
 
     public static NotificationReceiver startSelf(Context context, String... actions) {
@@ -31,7 +31,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        getChargeInterface().onAction(intent);
+        getNotificationInterface().onAction(intent);
     }
 
     public interface NotificationInterface {
