@@ -229,9 +229,9 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
 
     public void notifyDataSetChanged(Context context, int notifyId) {
         try {
-            NotificationManager moreRFeedback = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = createNotification();
-            moreRFeedback.notify(notifyId, notification);
+            manager.notify(notifyId, notification);
         } catch (Throwable e) {
             e.printStackTrace();
         }
