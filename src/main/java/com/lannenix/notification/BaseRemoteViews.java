@@ -210,16 +210,14 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
     public void showNotification() {
         cancelNotification();
         NotificationReceiver.startSelf(context, getAction()).setNotificationInterface(this);
-        Notification notification = createNotification();
-        notificationManager.notify(getId(), notification);
+        notificationManager.notify(getId(), createNotification());
         cancel = false;
     }
 
     public void notifyDataSetChanged() {
         try {
             if (!cancel) {
-                Notification notification = createNotification();
-                notificationManager.notify(getId(), notification);
+                notificationManager.notify(getId(), createNotification());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -230,8 +228,7 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
     public void notifyDataSetChanged(Context context, int notifyId) {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = createNotification();
-            manager.notify(notifyId, notification);
+            manager.notify(notifyId, createNotification());
         } catch (Throwable e) {
             e.printStackTrace();
         }
