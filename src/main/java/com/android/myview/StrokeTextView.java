@@ -68,10 +68,10 @@ public class StrokeTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // 重设 描述文字
-        CharSequence tt = borderText.getText();
+        CharSequence outlineText = borderText.getText();
         // Text is synced only at measure time. The invalidate redraws the outline with the new
         // text.
-        if (tt == null || !tt.equals(this.getText())) {
+        if (outlineText == null || !outlineText.equals(this.getText())) {
             borderText.setText(this.getText());
             this.postInvalidate();
         }
