@@ -200,8 +200,8 @@ public class ScrollSubtitleView extends FrameLayout {
     }
 
     public void setItemSubtitleBindingClass(Class<? extends ItemSubtitleBinding>
-                                                    classlass) {
-        itemSubtitleBindingClass = classlass;
+                                                    bindingClass) {
+        itemSubtitleBindingClass = bindingClass;
     }
 
     /**
