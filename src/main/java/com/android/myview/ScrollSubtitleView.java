@@ -265,11 +265,11 @@ public class ScrollSubtitleView extends FrameLayout {
         final int measuredHeight = itemSubtitleBinding.root.getMeasuredHeight();
         final int measuredWidth = itemSubtitleBinding.root.getMeasuredWidth();
 
-        LayoutParams ft = new FrameLayout.LayoutParams(measuredWidth, measuredHeight);
+        LayoutParams params = new FrameLayout.LayoutParams(measuredWidth, measuredHeight);
         // The item starts just past the right edge.
-        ft.leftMargin = mScreenWidth;
-        ft.topMargin = measuredHeight * line;
-        itemSubtitleBinding.root.setLayoutParams(ft); // 设置子布局 对齐父布局
+        params.leftMargin = mScreenWidth;
+        params.topMargin = measuredHeight * line;
+        itemSubtitleBinding.root.setLayoutParams(params); // 设置子布局 对齐父布局
         addView(itemSubtitleBinding.root);
 
         // The item travels its width plus the screen width so it fully leaves on the left.
