@@ -51,7 +51,7 @@ public class TouchLayout extends FrameLayout {
                 0);
         // Default 2 is ORIENTATION_ALL, so dragging is free on both axes unless the attribute says
         // otherwise.
-        orientation = array.getInt(R.styleable.TouchLayout_tl_orientation, 2);
+        orientation = array.getInt(R.styleable.TouchLayout_tl_orientation, ORIENTATION_ALL);
         initialVertical = array.getFloat(R.styleable.TouchLayout_initial_vertical, 0.75f);
         touchSlop = conf.getScaledTouchSlop();
         array.recycle();
