@@ -262,11 +262,11 @@ public class TouchLayout extends FrameLayout {
             left = parentWidth - width;
             right = parentWidth;
         }
-        return getAusterityRect(left, top, right, bottom);
+        return getClampedRect(left, top, right, bottom);
     }
 
     // Clamps the given bounds inside the parent
-    private Rect getAusterityRect(int left, int top, int right, int bottom) {
+    private Rect getClampedRect(int left, int top, int right, int bottom) {
         int parentWidth = getParentWidth();
         int parentHeight = getParentHeight();
         if (hasBounds(left, top, right, bottom)) {
@@ -294,7 +294,7 @@ public class TouchLayout extends FrameLayout {
     }
 
     private void safeLayout(int left, int top, int right, int bottom) {
-        Rect rect = getAusterityRect(left, top, right, bottom);
+        Rect rect = getClampedRect(left, top, right, bottom);
         tryLayout(rect);
     }
 
