@@ -294,8 +294,7 @@ public class TouchLayout extends FrameLayout {
     }
 
     private void safeLayout(int left, int top, int right, int bottom) {
-        Rect rect = getClampedRect(left, top, right, bottom);
-        tryLayout(rect);
+        tryLayout(getClampedRect(left, top, right, bottom));
     }
 
     private final ComponentCallbacks componentCallbacks = new ComponentCallbacks() {
