@@ -194,7 +194,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
         boolean changed = tabsList != null && !mTabsList.equals(tabsList);
         setTabsListInternal(tabsList);
         List<T> tabs = getTabsList();
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.tab_radio_group);
+        RadioGroup radioGroup = findViewById(R.id.tab_radio_group);
         if (radioGroup == null) {
             return;
         }
