@@ -222,8 +222,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
                 return;
             }
             // Fires the listener for the initial tab; currentIndex must be within the list.
-            RadioButton radioButton1 = radioButtons.get(currentIndex);
-            radioButton1.setChecked(true);
+            radioButtons.get(currentIndex).setChecked(true);
         }
         //已初始化
         else {
@@ -231,8 +230,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
             // checked.
             radioGroup.clearCheck();
             // Fails if the group has no child at currentIndex.
-            RadioButton radioButton1 = (RadioButton) radioGroup.getChildAt(currentIndex);
-            radioButton1.setChecked(true);
+            ((RadioButton) radioGroup.getChildAt(currentIndex)).setChecked(true);
         }
     }
 
@@ -272,8 +270,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
                     list.add(new DrawerBean(t));
                 }
                 // Marks the shown tab; currentIndex must be within the tab list.
-                DrawerBean drawerBean = list.get(currentIndex);
-                drawerBean.setSelect(true);
+                list.get(currentIndex).setSelect(true);
                 // The drawer's result goes through changePage, so negatives are dropped.
                 openDrawer(list, (Integer result) -> {
                     changePage(result);
