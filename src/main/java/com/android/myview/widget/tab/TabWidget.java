@@ -2,6 +2,7 @@ package com.android.myview.widget.tab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -408,7 +409,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
 
 
     private static int getWhite() {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     private static final int red1 = 0xffff3d6f;
