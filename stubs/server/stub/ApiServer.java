@@ -65,18 +65,18 @@ public class ApiServer {
     }
 
     void handle(HttpExchange exchange) throws IOException {
-        Answered a = new Answered();
-        a.path = exchange.getRequestURI().getPath();
-        exchange.getRequestHeaders().forEach((k, v) -> a.headers.put(k.toLowerCase(), v.get(0)));
+        Answered request = new Answered();
+        request.path = exchange.getRequestURI().getPath();
+        exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         byte[] out;
         int code = 200;
-        if (a.path.startsWith("/api/")) {
-            a.body = plain(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                    a.headers.get("appkey"));
-            JsonObject param = JsonParser.parseString(a.body).getAsJsonObject().getAsJsonObject("param");
-            out = new Gson().toJson(answer(a.path, param)).getBytes(StandardCharsets.UTF_8);
+        if (request.path.startsWith("/api/")) {
+            request.body = plain(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    request.headers.get("appkey"));
+            JsonObject param = JsonParser.parseString(request.body).getAsJsonObject().getAsJsonObject("param");
+            out = new Gson().toJson(answer(request.path, param)).getBytes(StandardCharsets.UTF_8);
         } else {
-            Path file = DIR.resolve(a.path.substring(1)).normalize();
+            Path file = DIR.resolve(request.path.substring(1)).normalize();
             if (file.startsWith(DIR) && Files.isRegularFile(file)) {
                 byte[] bytes = Files.readAllBytes(file);
                 out = new byte[PREFIX.length + bytes.length];
@@ -87,7 +87,7 @@ public class ApiServer {
                 out = new byte[0];
             }
         }
-        answered.add(a);
+        answered.add(request);
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
