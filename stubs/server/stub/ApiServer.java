@@ -10,6 +10,7 @@ import com.xxx.shell.http_api.DataCryptUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +70,7 @@ public class ApiServer {
         request.path = exchange.getRequestURI().getPath();
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         byte[] out;
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         if (request.path.startsWith("/api/")) {
             request.body = plain(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                     request.headers.get("appkey"));
@@ -83,7 +84,7 @@ public class ApiServer {
                 System.arraycopy(PREFIX, 0, out, 0, PREFIX.length);
                 System.arraycopy(bytes, 0, out, PREFIX.length, bytes.length);
             } else {
-                code = 404;
+                code = HttpURLConnection.HTTP_NOT_FOUND;
                 out = new byte[0];
             }
         }
