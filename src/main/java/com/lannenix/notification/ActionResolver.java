@@ -41,17 +41,15 @@ public class ActionResolver {
 	}
 
 	public static int parseAction(Intent intent) {
-		int from = intent.getIntExtra(KEY_SPLASH_FROM, FROM_MAIN);
-		return from;
+		return intent.getIntExtra(KEY_SPLASH_FROM, FROM_MAIN);
 	}
 
-	public static void setAction(Bundle intent, int from) {
-		intent.putInt(KEY_SPLASH_FROM, from);
+	public static void setAction(Bundle bundle, int from) {
+		bundle.putInt(KEY_SPLASH_FROM, from);
 	}
 
-	public static int parseAction(Bundle intent) {
-		int from = intent.getInt(KEY_SPLASH_FROM, FROM_MAIN);
-		return from;
+	public static int parseAction(Bundle bundle) {
+		return bundle.getInt(KEY_SPLASH_FROM, FROM_MAIN);
 	}
 
 	public static boolean isAutoOpt(int action) {

@@ -209,17 +209,15 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
 
     public void showNotification() {
         cancelNotification();
-        NotificationReceiver.startSelf(context, getAction()).setChargeInterface(this);
-        Notification notification = createNotification();
-        notificationManager.notify(getId(), notification);
+        NotificationReceiver.startSelf(context, getAction()).setNotificationInterface(this);
+        notificationManager.notify(getId(), createNotification());
         cancel = false;
     }
 
     public void notifyDataSetChanged() {
         try {
             if (!cancel) {
-                Notification notification = createNotification();
-                notificationManager.notify(getId(), notification);
+                notificationManager.notify(getId(), createNotification());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -229,9 +227,8 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
 
     public void notifyDataSetChanged(Context context, int notifyId) {
         try {
-            NotificationManager moreRFeedback = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = createNotification();
-            moreRFeedback.notify(notifyId, notification);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(notifyId, createNotification());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -277,7 +274,7 @@ public class BaseRemoteViews extends RemoteViews implements NotificationReceiver
         try {
             Object statusBarManager = context.getSystemService("statusbar");
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");

@@ -7,31 +7,31 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 public class NotificationReceiver extends BroadcastReceiver {
-    NotificationInterface chargeInterface;
+    NotificationInterface notificationInterface;
 
-    public void setChargeInterface(NotificationInterface chargeInterface) {
-        this.chargeInterface = chargeInterface;
+    public void setNotificationInterface(NotificationInterface notificationInterface) {
+        this.notificationInterface = notificationInterface;
     }
 
-    public NotificationInterface getChargeInterface() {
-        return chargeInterface;
+    public NotificationInterface getNotificationInterface() {
+        return notificationInterface;
     }
 
     public static NotificationReceiver startSelf(Context context, String... actions) {
         IntentFilter intentFilter = new IntentFilter();
         for (String action : actions) intentFilter.addAction(action);
-        NotificationReceiver rescanAppChargeReceiver = new NotificationReceiver();
+        NotificationReceiver receiver = new NotificationReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(rescanAppChargeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(rescanAppChargeReceiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter);
         }
-        return rescanAppChargeReceiver;
+        return receiver;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        getChargeInterface().onAction(intent);
+        getNotificationInterface().onAction(intent);
     }
 
     public interface NotificationInterface {

@@ -51,7 +51,7 @@ public class TouchLayout extends FrameLayout {
                 0);
         // Default 2 is ORIENTATION_ALL, so dragging is free on both axes unless the attribute says
         // otherwise.
-        orientation = array.getInt(R.styleable.TouchLayout_tl_orientation, 2);
+        orientation = array.getInt(R.styleable.TouchLayout_tl_orientation, ORIENTATION_ALL);
         initialVertical = array.getFloat(R.styleable.TouchLayout_initial_vertical, 0.75f);
         touchSlop = conf.getScaledTouchSlop();
         array.recycle();
@@ -262,11 +262,11 @@ public class TouchLayout extends FrameLayout {
             left = parentWidth - width;
             right = parentWidth;
         }
-        return getAusterityRect(left, top, right, bottom);
+        return getClampedRect(left, top, right, bottom);
     }
 
     // Clamps the given bounds inside the parent
-    private Rect getAusterityRect(int left, int top, int right, int bottom) {
+    private Rect getClampedRect(int left, int top, int right, int bottom) {
         int parentWidth = getParentWidth();
         int parentHeight = getParentHeight();
         if (hasBounds(left, top, right, bottom)) {
@@ -294,8 +294,7 @@ public class TouchLayout extends FrameLayout {
     }
 
     private void safeLayout(int left, int top, int right, int bottom) {
-        Rect rect = getAusterityRect(left, top, right, bottom);
-        tryLayout(rect);
+        tryLayout(getClampedRect(left, top, right, bottom));
     }
 
     private final ComponentCallbacks componentCallbacks = new ComponentCallbacks() {

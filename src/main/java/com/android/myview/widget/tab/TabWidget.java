@@ -2,6 +2,7 @@ package com.android.myview.widget.tab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -194,7 +195,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
         boolean changed = tabsList != null && !mTabsList.equals(tabsList);
         setTabsListInternal(tabsList);
         List<T> tabs = getTabsList();
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.tab_radio_group);
+        RadioGroup radioGroup = findViewById(R.id.tab_radio_group);
         if (radioGroup == null) {
             return;
         }
@@ -222,8 +223,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
                 return;
             }
             // Fires the listener for the initial tab; currentIndex must be within the list.
-            RadioButton radioButton1 = radioButtons.get(currentIndex);
-            radioButton1.setChecked(true);
+            radioButtons.get(currentIndex).setChecked(true);
         }
         //已初始化
         else {
@@ -231,8 +231,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
             // checked.
             radioGroup.clearCheck();
             // Fails if the group has no child at currentIndex.
-            RadioButton radioButton1 = (RadioButton) radioGroup.getChildAt(currentIndex);
-            radioButton1.setChecked(true);
+            ((RadioButton) radioGroup.getChildAt(currentIndex)).setChecked(true);
         }
     }
 
@@ -272,8 +271,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
                     list.add(new DrawerBean(t));
                 }
                 // Marks the shown tab; currentIndex must be within the tab list.
-                DrawerBean drawerBean = list.get(currentIndex);
-                drawerBean.setSelect(true);
+                list.get(currentIndex).setSelect(true);
                 // The drawer's result goes through changePage, so negatives are dropped.
                 openDrawer(list, (Integer result) -> {
                     changePage(result);
@@ -411,7 +409,7 @@ public class TabWidget<T extends TabWidget.TabBean> implements View.OnClickListe
 
 
     private static int getWhite() {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     private static final int red1 = 0xffff3d6f;
