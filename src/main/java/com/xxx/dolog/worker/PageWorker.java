@@ -26,8 +26,8 @@ import java.lang.reflect.Field;
         if(doObject == null) return null;
         Class<?> doClass = doObject.getClass();
         // 被标记 @NoDo，直接返回
-        NoDo toDo = doClass.getAnnotation(NoDo.class);
-        if(toDo != null) return null;
+        NoDo noDo = doClass.getAnnotation(NoDo.class);
+        if(noDo != null) return null;
         // 检查是否被标记 @DoPage
         DoPage doPage = doClass.getAnnotation(DoPage.class);
         Object doRes = null;

@@ -16,8 +16,8 @@ public class ShareWorker implements IWorker {
         if(doTrack == null) return null;
         Class<?> doClass = doTrack.getClass();
         // 被标记 @NoDo，直接返回
-        NoDo toDo = doClass.getAnnotation(NoDo.class);
-        if(toDo != null) return null;
+        NoDo noDo = doClass.getAnnotation(NoDo.class);
+        if(noDo != null) return null;
         DoShare doShare = doClass.getAnnotation(DoShare.class);
         String page = "";
         // Without a @DoShare value, the page is the empty string.
