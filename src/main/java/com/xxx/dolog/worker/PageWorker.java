@@ -34,14 +34,14 @@ import java.lang.reflect.Field;
         // 处理标签：doPage4024
         if(doPage != null) {
             String page;
-            boolean shouldDo = doPage.isLazy();// lazy 表示需要在参数填入特殊值才会打点
+            boolean skip = doPage.isLazy();// lazy 表示需要在参数填入特殊值才会打点
             // A lazy page logs only when its last argument equals LAZY. For example, (activity,
             // DoLog.LAZY) logs but (activity) does not.
-            if(shouldDo && data.length > 1 && data[data.length - 1] != null
+            if(skip && data.length > 1 && data[data.length - 1] != null
                     && data[data.length - 1].equals(DoLog.LAZY)) {
-                shouldDo = false;
+                skip = false;
             }
-            if(shouldDo) return null;// lazy 且未传入 LAZY 时不打点
+            if(skip) return null;// lazy 且未传入 LAZY 时不打点
 
             Object doTrack = null;
             // 使用第二个参数作为 doTrack
