@@ -11,10 +11,10 @@ public class ShareWorker implements IWorker {
         // data[0] supplies the class checked for @NoDo and @DoShare, and data[1] is the shared
         // content, which may be null. Extra arguments are ignored.
         if(data == null || data.length < 2) return null;
-        Object doTrack = data[0];
+        Object doObject = data[0];
         Object shareContent = data[1];
-        if(doTrack == null) return null;
-        Class<?> doClass = doTrack.getClass();
+        if(doObject == null) return null;
+        Class<?> doClass = doObject.getClass();
         // 被标记 @NoDo，直接返回
         NoDo noDo = doClass.getAnnotation(NoDo.class);
         if(noDo != null) return null;
