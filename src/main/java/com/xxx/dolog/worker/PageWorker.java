@@ -94,12 +94,12 @@ import java.lang.reflect.Field;
                     Object data = f.get(doObject);
                     // 目前找到一个字段就返回了
                     if(data != null){
-                        String iName = doField.internalField();
-                        if(!TextUtils.isEmpty(iName)){
+                        String internalName = doField.internalField();
+                        if(!TextUtils.isEmpty(internalName)){
                             try {
                                 Class<?> oClass = data.getClass();
-                                Field iF = oClass.getField(iName);
-                                o = iF.get(data);
+                                Field internalField = oClass.getField(internalName);
+                                o = internalField.get(data);
                             } catch (NoSuchFieldException e) {
                                 e.printStackTrace();
                             }
