@@ -19,7 +19,7 @@ import com.test.base.BaseApp;
 public class ToastUtils {
      static Toast toast;
 
-    public static void showToast(Context context, String content, int duration, int rid) {
+    public static void showToast(Context context, String content, int duration, int gravity) {
         //先取消上一个toast
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -33,7 +33,7 @@ public class ToastUtils {
                 tv_content.setText(content);
                 toast.setView(layout);
                 //设置重心
-                toast.setGravity(rid, 0, 0);
+                toast.setGravity(gravity, 0, 0);
                 toast.setDuration(duration);
                 toast.show();
             }
