@@ -42,15 +42,15 @@ public class ToastUtils {
 
 
     public static void showCenter(String content) {
-        setGravity(content, Gravity.CENTER, 0);
+        show(content, Gravity.CENTER, 0);
     }
 
     public static void showBottom(String content) {
-        int div = 300;
-        setGravity(content, Gravity.BOTTOM, div);
+        int yOffset = 300;
+        show(content, Gravity.BOTTOM, yOffset);
     }
 
-    public static void setGravity(String content, int def, int div) {
+    public static void show(String content, int gravity, int yOffset) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +63,7 @@ public class ToastUtils {
                 tv_content.setText(content);
                 toast.setView(layout);
                 //设置重心及Y轴方向的偏移量
-                toast.setGravity(def, 0, div);
+                toast.setGravity(gravity, 0, yOffset);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
             }
