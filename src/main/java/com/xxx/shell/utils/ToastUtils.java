@@ -29,7 +29,7 @@ public class ToastUtils {
                 }
                 toast = new Toast(context);
                 View layout = LayoutInflater.from(BaseApp.getInstance()).inflate(R.layout.toast_custom, null);
-                TextView tv_content = (TextView) layout.findViewById(R.id.tv_content);
+                TextView tv_content = layout.findViewById(R.id.tv_content);
                 tv_content.setText(content);
                 toast.setView(layout);
                 //设置重心
@@ -59,7 +59,7 @@ public class ToastUtils {
                 }
                 toast = new Toast(BaseApp.getInstance());
                 View layout = LayoutInflater.from(BaseApp.getInstance()).inflate(R.layout.toast_custom, null);
-                TextView tv_content = (TextView) layout.findViewById(R.id.tv_content);
+                TextView tv_content = layout.findViewById(R.id.tv_content);
                 tv_content.setText(content);
                 toast.setView(layout);
                 //设置重心及Y轴方向的偏移量
