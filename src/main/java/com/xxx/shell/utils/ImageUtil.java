@@ -107,7 +107,7 @@ public class ImageUtil {
     }
 
     public static void loadImage(Bitmap bitmap, String url, ImageView view) {
-        loadImage(url, view, (RequestOptions) null, bitmap);
+        loadImage(url, view, null, bitmap);
     }
 
     public static void loadImage(Object model, ImageView view, boolean gif) {
