@@ -205,22 +205,22 @@ public class Api {
                 reset = false;
                 Request request = this.request = new Request();
                 request.url = getHost() + getPath();
-                String gson = new Gson().toJson(this);
+                String json = new Gson().toJson(this);
                 try {
 // 创建 JSONObject 对象，表示当前请求 JSON 数据
-                    JSONObject jsonObject = new JSONObject(gson);
+                    JSONObject jsonObject = new JSONObject(json);
 
 // 检查 param 字段
                     Object paramObject = jsonObject.opt("param");
-                    // Only an appKey nested inside param is stripped here; gson is rewritten only
-                    // when one was found, and a parse failure leaves gson as first serialized.
+                    // Only an appKey nested inside param is stripped here; json is rewritten only
+                    // when one was found, and a parse failure leaves json as first serialized.
                     if (paramObject instanceof JSONObject) {
                         JSONObject paramJSONObject = (JSONObject) paramObject;
 
                         // 如果 param 中有 appKey 字段，删除它
                         if (paramJSONObject.has("appKey")) {
                             paramJSONObject.remove("appKey");
-                            gson = jsonObject.toString(); // 重新生成 JSON 字符串
+                            json = jsonObject.toString(); // 重新生成 JSON 字符串
                         }
                     }
                 } catch (Throwable e) {
@@ -232,17 +232,17 @@ public class Api {
                 request.getHead().put("timestamp", "" + System.currentTimeMillis());
                 // A 48-character nonce from the same alphabet, fixed until the request is rebuilt.
                 request.getHead().put("nonce", Api.getRandomString(48));
-                System.out.println("-------------------==============" + gson);
+                System.out.println("-------------------==============" + json);
                 // && binds tighter than ||, so the body goes out as plain JSON when encry is 0, or
                 // when encry is unset (-1) and test is on; encry 1, or unset with test off, sends
                 // it wrapped as cryptBody.
-                if (useEncry() && !isEncry() || !useEncry() && test) request.setBytes(gson.getBytes());
+                if (useEncry() && !isEncry() || !useEncry() && test) request.setBytes(json.getBytes());
                 else {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         if (appKey == null)
                             appKey = Api.appKey;
-                        jsonObject.put("cryptBody", DataCryptUtils.encrypt(gson, DataCryptUtils.getEncryptKey(appKey)));
+                        jsonObject.put("cryptBody", DataCryptUtils.encrypt(json, DataCryptUtils.getEncryptKey(appKey)));
                     } catch (Throwable throwable) {
                         Log.w("APIExt", throwable.getClass() + ":" + throwable.getMessage());
                     }
@@ -254,7 +254,7 @@ public class Api {
                     // The signature covers the plaintext JSON with its top-level appKey removed,
                     // not the bytes actually sent, so it stays the same whether or not the body is
                     // encrypted.
-                    request.getHead().put("signature", SignatureUtil.sign(new ApiJSONObject(gson) {
+                    request.getHead().put("signature", SignatureUtil.sign(new ApiJSONObject(json) {
                         {
                             remove("appKey");
                         }
