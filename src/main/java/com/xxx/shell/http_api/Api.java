@@ -141,19 +141,19 @@ public class Api {
             // The user id comes from stored config first, then SystemUtils.getUniqueValue, then 13
             // digits of current milliseconds followed by 10 random characters, 23 characters in
             // all.
-            String APP_USER_ID = baseApp.getConfig(Api.APP_USER_ID, "");
-            if (TextUtils.isEmpty(APP_USER_ID)) {
+            String userId = baseApp.getConfig(Api.APP_USER_ID, "");
+            if (TextUtils.isEmpty(userId)) {
                 String uniqueValue = SystemUtils.getUniqueValue(App.getInstance(), appKey);
                 if (TextUtils.isEmpty(uniqueValue)) {
-                    if (APP_USER_ID.isEmpty())
-                        APP_USER_ID = String.format("%s%s", "" + System.currentTimeMillis(), Api.getRandomString(10));
+                    if (userId.isEmpty())
+                        userId = String.format("%s%s", "" + System.currentTimeMillis(), Api.getRandomString(10));
                 } else {
-                    APP_USER_ID = uniqueValue.trim();
+                    userId = uniqueValue.trim();
                 }
             }
             // Written back on every construction, so later instances reuse the same id.
-            baseApp.setConfig(Api.APP_USER_ID, APP_USER_ID);
-            appUserId = APP_USER_ID;
+            baseApp.setConfig(Api.APP_USER_ID, userId);
+            appUserId = userId;
         }
 
 
