@@ -675,7 +675,7 @@ public class Api {
 
 
                     }
-                    Runnable finalIData = new Runnable() {
+                    Runnable queueWaiter = new Runnable() {
                         @Override
                         public void run() {
 
@@ -703,7 +703,7 @@ public class Api {
                         }
                     };
 
-                    if (!first) finalIData.run();
+                    if (!first) queueWaiter.run();
                     else {
                         Runnable runnable = new Runnable() {
                             @Override
