@@ -363,9 +363,9 @@ public class Api {
 
             public String cryptBody;
 
-            public <T> T getCryptBody(String keyFile, Class<T> clzz) {
+            public <T> T getCryptBody(String key, Class<T> clzz) {
                 try {
-                    String fromJson = DataCryptUtils.decrypt(cryptBody, DataCryptUtils.getEncryptKey(keyFile));
+                    String fromJson = DataCryptUtils.decrypt(cryptBody, DataCryptUtils.getEncryptKey(key));
                     System.out.println("getCryptBody:" + fromJson);
                     return new Gson().fromJson(fromJson, clzz);
                 } catch (Throwable throwable) {
