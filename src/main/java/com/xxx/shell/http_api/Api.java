@@ -268,7 +268,7 @@ public class Api {
 
         }
 
-        void FieldPut(Map<String, Object> put, Class clazz) {
+        void FieldPut(Map<String, Object> map, Class clazz) {
             // getFields returns public fields including inherited ones; final, static and
             // transient ones are skipped, and a field that cannot be read is logged and left out.
             for (java.lang.reflect.Field field : clazz.getFields()) {
@@ -280,7 +280,7 @@ public class Api {
                     field.setAccessible(true);
                     java.lang.Object object = field.get(this);
 
-                    put.put(field.getName(), object);
+                    map.put(field.getName(), object);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
