@@ -278,9 +278,7 @@ public class Api {
                     if (Modifier.isStatic(field.getModifiers())) continue;
                     if (Modifier.isTransient(field.getModifiers())) continue;
                     field.setAccessible(true);
-                    java.lang.Object object = field.get(this);
-
-                    map.put(field.getName(), object);
+                    map.put(field.getName(), field.get(this));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
