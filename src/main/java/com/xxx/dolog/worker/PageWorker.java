@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
         // 检查是否被标记 @DoPage
         DoPage doPage = doClass.getAnnotation(DoPage.class);
         Object doRes = null;
-        // 处理标签：doPage4024
+        // 处理标签：doPage
         if(doPage != null) {
             String page;
             boolean skip = doPage.isLazy();// lazy 表示需要在参数填入特殊值才会打点
@@ -66,7 +66,7 @@ import java.lang.reflect.Field;
                 doRes = page;
             }
         }
-        // 处理标签： doPage4e2f
+        // 处理标签： doPage
         if(doRes == null) {
             // 处理 Activity
             if(doObject instanceof Activity) {
